@@ -1,0 +1,4 @@
+package com.midadex.anarchy_rpg.client.entity.renderer;
+
+public class RenderLayerItemMinibossEntity {
+}
