@@ -20,7 +20,7 @@ public final class RPGMinibossesFabricClient implements ClientModInitializer {
         // buffer consumers and a tick-counter value to WorldRenderHook.
         WorldRenderEvents.AFTER_ENTITIES.register(context -> {
             WorldRenderHook.fire(context.matrixStack(), context.camera(), context.consumers(),
-                    context.tickCounter().method_60637(false));
+                    context.tickCounter().getGameTimeDeltaPartialTick(false));
         });
     }
 }

@@ -3,9 +3,9 @@ package com.midadex.anarchy_rpg.platform;
 import java.util.ServiceLoader;
 import java.util.Set;
 
-import net.minecraft.class_1299;
-import net.minecraft.class_2338;
-import net.minecraft.class_3218;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
 
 /**
  * Loader-agnostic entry points, implemented per loader by a {@link PlatformHelper} service.
@@ -32,12 +32,12 @@ public final class Platform {
     }
 
     /** Place the guild hall at the given origin in the given world; the result is the loader's answer. */
-    public static boolean placeGuildHall(class_3218 world, class_2338 origin) {
+    public static boolean placeGuildHall(ServerLevel world, BlockPos origin) {
         return INSTANCE.placeGuildHall(world, origin);
     }
 
     /** Add a monster spawn of {@code type} alongside spawns of any of the given entity types. */
-    public static void addMonsterSpawnAlongside(class_1299<?> type, int weight, Set<class_1299<?>> ifSpawnsOneOf) {
+    public static void addMonsterSpawnAlongside(EntityType<?> type, int weight, Set<EntityType<?>> ifSpawnsOneOf) {
         INSTANCE.addMonsterSpawnAlongside(type, weight, ifSpawnsOneOf);
     }
 }

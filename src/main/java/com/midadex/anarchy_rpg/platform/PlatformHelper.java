@@ -2,9 +2,9 @@ package com.midadex.anarchy_rpg.platform;
 
 import java.util.Set;
 
-import net.minecraft.class_1299;
-import net.minecraft.class_2338;
-import net.minecraft.class_3218;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
 
 /**
  * Per-loader implementation contract for {@link Platform}, found through {@link java.util.ServiceLoader}.
@@ -18,8 +18,8 @@ public interface PlatformHelper {
     boolean isModLoaded(String modId);
 
     /** See {@link Platform#placeGuildHall}. */
-    boolean placeGuildHall(class_3218 world, class_2338 origin);
+    boolean placeGuildHall(ServerLevel world, BlockPos origin);
 
     /** See {@link Platform#addMonsterSpawnAlongside}. */
-    void addMonsterSpawnAlongside(class_1299<?> type, int weight, Set<class_1299<?>> ifSpawnsOneOf);
+    void addMonsterSpawnAlongside(EntityType<?> type, int weight, Set<EntityType<?>> ifSpawnsOneOf);
 }

@@ -15,7 +15,7 @@ import dev.eann.atlasvfx.cue.FxCueStyles;
 
 import java.util.Random;
 
-import net.minecraft.class_243;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Registers the school styles and boss cue handlers, and gives the client tick
@@ -49,8 +49,8 @@ public final class CueHandlers {
     private static void projectileTick(BossProjectile projectile) {
         var style = SchoolStyles.of(projectile.school());
         FxWorld world = FxWorld.get();
-        class_243 at = projectile.method_19538().method_1031(0.0, projectile.method_17682() * 0.5, 0.0);
-        world.spawn(style.accent(), at, class_243.field_1353, 2.5f);
+        Vec3 at = projectile.position().add(0.0, projectile.getBbHeight() * 0.5, 0.0);
+        world.spawn(style.accent(), at, Vec3.ZERO, 2.5f);
         // At full density this is round(2 × effective) motes. The floor of 1 keeps one mote even
         // when a low density would round to 0.
         world.spray(style.debris(), at, 0.3f, Math.max(1, Math.round(2 * DENSITY.effective())));
@@ -60,10 +60,10 @@ public final class CueHandlers {
     private static void cloudTick(BossCloud cloud) {
         // Runs every tick, before the one-in-four check below.
         GroundFx.track(cloud);
-        // The wisps are drawn only when field_6012 is a multiple of 4.
-        if (cloud.field_6012 % 4 != 0) return;
+        // The wisps are drawn only when tickCount is a multiple of 4.
+        if (cloud.tickCount % 4 != 0) return;
         var style = SchoolStyles.of(cloud.school());
-        FxShapes.wisp(FxWorld.get(), style, cloud.method_19538().method_1031(0, 0.3, 0), cloud.radius(), 6, DENSITY.effective());
+        FxShapes.wisp(FxWorld.get(), style, cloud.position().add(0, 0.3, 0), cloud.radius(), 6, DENSITY.effective());
     }
 
     /** Holy blast and explosion, with bolts striking down from the sky around the centre. */
@@ -80,10 +80,10 @@ public final class CueHandlers {
             // each bolt uses the same number of random draws.
             double r = i == 0 ? 0 : args.size() * Math.sqrt(random.nextDouble());
             double angle = random.nextDouble() * Math.PI * 2;
-            class_243 ground = args.at().method_1031(Math.cos(angle) * r, 0.1, Math.sin(angle) * r);
+            Vec3 ground = args.at().add(Math.cos(angle) * r, 0.1, Math.sin(angle) * r);
             // The top is moved up to ±1.5 blocks sideways and 7.2 to 10.8 blocks up (0.8 to 1.2 ×
             // 9).
-            class_243 sky = ground.method_1031((random.nextDouble() - 0.5) * 3,
+            Vec3 sky = ground.add((random.nextDouble() - 0.5) * 3,
                     HOLY_BOLT_HEIGHT * (0.8 + 0.4 * random.nextDouble()), (random.nextDouble() - 0.5) * 3);
             world.play(FxShapes.arc(holy, sky, ground, i == 0 ? 2 : 1, random.nextLong()), DENSITY);
         }

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.Entity;
 
 /**
  * Gives every Forsaken miniboss a shadow aura.
@@ -64,14 +64,14 @@ public final class ForsakenAuras {
         ClientPlayerEvent.CLIENT_PLAYER_QUIT.register(player -> WORN.clear());
     }
 
-    private static void tick(class_310 client) {
+    private static void tick(Minecraft client) {
         // Without a world the counter is not incremented, so scanning resumes on the same ten-tick
         // rhythm.
-        if (client.field_1687 == null || ++ticks % CHECK_INTERVAL != 0) return;
-        for (class_1297 entity : client.field_1687.method_18112()) {
+        if (client.level == null || ++ticks % CHECK_INTERVAL != 0) return;
+        for (Entity entity : client.level.entitiesForRendering()) {
             if (entity instanceof MinibossEntity npc && npc.isForsaken()
-                    && !WORN.containsKey(npc.method_5628())) {
-                WORN.put(npc.method_5628(), FxAttachments.get().attach(
+                    && !WORN.containsKey(npc.getId())) {
+                WORN.put(npc.getId(), FxAttachments.get().attach(
                         npc, ForsakenAuras::shapeFor, CueHandlers.DENSITY));
             }
         }
@@ -79,7 +79,7 @@ public final class ForsakenAuras {
         var iterator = WORN.entrySet().iterator();
         while (iterator.hasNext()) {
             var entry = iterator.next();
-            class_1297 entity = client.field_1687.method_8469(entry.getKey());
+            Entity entity = client.level.getEntity(entry.getKey());
             // An entity that cannot be found keeps its entry and aura. Such entries are cleared
             // only when the player quits.
             if (entity == null || entity instanceof MinibossEntity npc && npc.isForsaken()) continue;
@@ -91,10 +91,10 @@ public final class ForsakenAuras {
     }
 
     /** Seeded from the entity's UUID low bits, so every client sees the same pattern. */
-    private static FxShape shapeFor(class_1297 entity) {
+    private static FxShape shapeFor(Entity entity) {
         // The same entity gives the same seed on every scan, so a reattached aura keeps its
         // pattern.
-        return AURA.on(entity, entity.method_5667().getLeastSignificantBits());
+        return AURA.on(entity, entity.getUUID().getLeastSignificantBits());
     }
 
     private static FxStyle style() {

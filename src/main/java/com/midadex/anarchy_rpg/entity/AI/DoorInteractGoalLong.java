@@ -1,43 +1,43 @@
 package com.midadex.anarchy_rpg.entity.AI;
 
-import net.minecraft.class_1308;
-import net.minecraft.class_2323;
-import net.minecraft.class_2680;
-import net.minecraft.class_4255;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.OpenDoorGoal;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Opens or closes the door at field_6414 for field_6413; ticksLeft starts at 20 on each start and
+ * Opens or closes the door at doorPos for mob; ticksLeft starts at 20 on each start and
  * drops by one per tick.
  */
-public  class DoorInteractGoalLong extends class_4255 {
+public  class DoorInteractGoalLong extends OpenDoorGoal {
     private final boolean delayedClose;
     private int ticksLeft;
 
-    public DoorInteractGoalLong(class_1308 mob, boolean delayedClose) {
+    public DoorInteractGoalLong(Mob mob, boolean delayedClose) {
         super(mob,false);
-            this.field_6413 = mob;
+            this.mob = mob;
         this.delayedClose = delayedClose;
     }
 
-    public boolean method_6266() {
-        return super.method_6266();
+    public boolean canContinueToUse() {
+        return super.canContinueToUse();
     }
 
-    public boolean method_6264() {
-        return super.method_6264();
+    public boolean canUse() {
+        return super.canUse();
     }
 
-    public void method_6269() {
+    public void start() {
         this.ticksLeft = 20;
-        this.method_19995(true);
+        this.setOpen(true);
     }
 
-    protected void method_19995(boolean open) {
-        // Only blocks that are class_2323 are toggled; any other block at that position is left as
+    protected void setOpen(boolean open) {
+        // Only blocks that are DoorBlock are toggled; any other block at that position is left as
         // it is.
-        class_2680 blockState = this.field_6413.method_37908().method_8320(this.field_6414);
-        if (blockState.method_26204() instanceof class_2323) {
-            ((class_2323)blockState.method_26204()).method_10033(this.field_6413, this.field_6413.method_37908(), blockState, this.field_6414, open);
+        BlockState blockState = this.mob.level().getBlockState(this.doorPos);
+        if (blockState.getBlock() instanceof DoorBlock) {
+            ((DoorBlock)blockState.getBlock()).setOpen(this.mob, this.mob.level(), blockState, this.doorPos, open);
         }
 
     }
@@ -46,14 +46,14 @@ public  class DoorInteractGoalLong extends class_4255 {
      * Stop always passes false, so the door is closed as soon as the goal stops, whatever
      * delayedClose holds.
      */
-    public void method_6270() {
-            this.method_19995(false);
+    public void stop() {
+            this.setOpen(false);
 
     }
 
-    public void method_6268() {
+    public void tick() {
         --this.ticksLeft;
 
-        super.method_6268();
+        super.tick();
     }
 }

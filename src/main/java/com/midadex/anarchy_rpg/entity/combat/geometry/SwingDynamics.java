@@ -1,6 +1,6 @@
 package com.midadex.anarchy_rpg.entity.combat.geometry;
 
-import net.minecraft.class_3532;
+import net.minecraft.util.Mth;
 
 /**
  * How an attack's arc progresses through its window. Each shape maps progress {@code s} in
@@ -41,6 +41,6 @@ public enum SwingDynamics {
     /** Shape of the progress clamped to [0, 1] — the entry point consumers should use. */
     public final float apply(float s) {
         // Clamping first keeps the polynomials inside [0, 1].
-        return shape(class_3532.method_15363(s, 0.0f, 1.0f));
+        return shape(Mth.clamp(s, 0.0f, 1.0f));
     }
 }

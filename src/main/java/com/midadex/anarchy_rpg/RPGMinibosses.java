@@ -1,0 +1,67 @@
+package com.midadex.anarchy_rpg;
+
+import com.midadex.anarchy_rpg.config.ServerConfig;
+import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
+import com.midadex.anarchy_rpg.faction.Factions;
+
+import net.minecraft.resources.ResourceLocation;
+import net.tiny_config.ConfigManager;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Common start of the mod, shared by the loaders: config, registries, then every system's hooks.
+ */
+public final class RPGMinibosses {
+    public static final String MOD_ID = "anarchy_rpg";
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+    /** {@code anarchy_rpg/server.json}, written with the defaults when absent. */
+    private static final ConfigManager<ServerConfig> SERVER_CONFIG = new ConfigManager<>("server", new ServerConfig())
+            .builder()
+            .setDirectory(MOD_ID)
+            .sanitize(true)
+            .build();
+
+    private RPGMinibosses() {
+    }
+
+    public static ResourceLocation id(String path) {
+        return ResourceLocation.fromNamespaceAndPath(MOD_ID, path);
+    }
+
+    public static void initConfig() {
+        SERVER_CONFIG.refresh();
+        RPGMinibossesEntities.config = SERVER_CONFIG.value;
+    }
+
+    /** The mod plays vanilla sounds only. */
+    public static void registerSounds() {
+    }
+
+    public static void registerEntities() {
+        RPGMinibossesEntities.register();
+    }
+
+    /** The mod places vanilla blocks only (banners, maps). */
+    public static void registerBlocks() {
+    }
+
+    /** The mod adds no status effects of its own. */
+    public static void registerEffects() {
+    }
+
+    /** The mod adds no world-generation features of its own. */
+    public static void registerFeatures() {
+    }
+
+    /** The mod hands out vanilla items only. */
+    public static void registerItems() {
+    }
+
+    /** Hooks each system into the game's events; runs once, after every registry is filled. */
+    public static void init() {
+        Factions.register();
+    }
+}

@@ -1,0 +1,16 @@
+package com.midadex.anarchy_rpg.client;
+
+/**
+ * Client start, shared by the loaders. {@link #earlyInit()} registers what the loader needs before its
+ * registration events (screens, receivers, key mappings); {@link #init()} hooks the client's events.
+ */
+public final class RPGMinibossesClient {
+    private RPGMinibossesClient() {
+    }
+
+    public static void earlyInit() {
+    }
+
+    public static void init() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.midadex.anarchy_rpg.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+/**
+ * The heavy melee class: it leaps at its target and slams the ground.
+ */
+public class JuggernautEntity extends MinibossEntity {
+    /** Ticks until the next leap slam may start. */
+    public int leapTimer;
+
+    public JuggernautEntity(EntityType<? extends MinibossEntity> type, Level level) {
+        super(type, level);
+    }
+}

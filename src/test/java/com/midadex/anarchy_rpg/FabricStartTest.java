@@ -1,0 +1,26 @@
+package com.midadex.anarchy_rpg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import example.ExampleHost;
+
+import java.util.List;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+
+import org.junit.jupiter.api.Test;
+
+class FabricStartTest {
+    @Test
+    void fabricEntryPointsRegisterTheBossesMenusAndCommands() {
+        ExampleHost host = ExampleHost.start(false);
+        for (String boss : List.of("juggernaut", "templar", "trickster", "artillerist", "archmage_fire")) {
+            assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(RPGMinibosses.id(boss)), boss);
+        }
+        for (String menu : List.of("exchange", "companion_storage", "companion_equipment", "paid_service")) {
+            assertTrue(BuiltInRegistries.MENU.containsKey(RPGMinibosses.id(menu)), menu);
+        }
+        assertEquals(4, host.run("/rpgminibosses guilds").size());
+    }
+}

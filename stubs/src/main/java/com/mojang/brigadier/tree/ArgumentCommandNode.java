@@ -1,0 +1,26 @@
+// Stand-in for Brigadier's ArgumentCommandNode: plain behaviour for this mod's code, not the real class.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import java.util.function.Predicate;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final ArgumentType<T> type;
+    private final SuggestionProvider<S> suggestions;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement,
+            SuggestionProvider<S> suggestions) {
+        super(name, command, requirement);
+        this.type = type;
+        this.suggestions = suggestions;
+    }
+
+    @Override
+    public Object parse(StringReader reader) throws CommandSyntaxException {
+        return type.parse(reader);
+    }
+}

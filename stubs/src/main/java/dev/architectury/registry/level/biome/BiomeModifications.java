@@ -1,0 +1,38 @@
+// Stand-in for Architectury's BiomeModifications: plain behaviour for this mod's code, not the real class.
+package dev.architectury.registry.level.biome;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.biome.MobSpawnSettings;
+
+public final class BiomeModifications {
+    private static final List<BiConsumer<BiomeContext, BiomeProperties.Mutable>> PROPERTIES = new ArrayList<>();
+
+    private BiomeModifications() {
+    }
+
+    public static void addProperties(BiConsumer<BiomeContext, BiomeProperties.Mutable> modifier) {
+        PROPERTIES.add(modifier);
+    }
+
+    public interface BiomeContext {
+    }
+
+    public interface BiomeProperties {
+        interface Mutable {
+            SpawnProperties.Mutable getSpawnProperties();
+        }
+    }
+
+    public interface SpawnProperties {
+        interface Mutable {
+            Map<MobCategory, List<MobSpawnSettings.SpawnerData>> getSpawners();
+
+            void addSpawn(MobCategory category, MobSpawnSettings.SpawnerData data);
+        }
+    }
+}

@@ -1,0 +1,157 @@
+// The example host: plays the game's and the loader's part for this mod (see ../shared/STANDIN.md), no more.
+package example;
+
+import com.midadex.anarchy_rpg.fabric.RPGMinibossesFabric;
+import com.midadex.anarchy_rpg.fabric.RPGMinibossesFabricClient;
+import com.midadex.anarchy_rpg.neoforge.RPGMinibossesNeoForge;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class ExampleHost {
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    public final Minecraft client = Minecraft.getInstance();
+
+    private ExampleHost(MinecraftServer server, ServerPlayer player) {
+        this.server = server;
+        this.level = server.overworld();
+        this.player = player;
+    }
+
+    public static void main(String[] args) throws IOException {
+        ExampleHost host = start(List.of(args).contains("--neoforge"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            host.run(line).forEach(System.out::println);
+        }
+        host.server.stop();
+    }
+
+    // Loads the mod as its loader would, starts the integrated server and joins one operator player.
+    public static ExampleHost start(boolean neoforge) {
+        if (neoforge) {
+            IEventBus bus = BusBuilder.builder().build();
+            new RPGMinibossesNeoForge(bus);
+            for (ResourceKey<? extends Registry<?>> key : List.of(Registries.SOUND_EVENT, Registries.ENTITY_TYPE,
+                    Registries.BLOCK, Registries.MOB_EFFECT, Registries.FEATURE, Registries.ITEM, Registries.MENU)) {
+                bus.post(new RegisterEvent(key, RegistryAccess.INSTANCE.registryOrThrow(key)));
+            }
+        } else {
+            new RPGMinibossesFabric().onInitialize();
+            new RPGMinibossesFabricClient().onInitializeClient();
+        }
+        MinecraftServer server = new MinecraftServer(20260101L, RegistryAccess.INSTANCE);
+        ServerLevel level = server.overworld();
+        // A flat stone floor around the spawn, its top at y 64.
+        for (int x = -64; x < 64; x++) {
+            for (int z = -64; z < 64; z++) {
+                level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
+            }
+        }
+        server.start();
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player");
+        ServerPlayer player = new ServerPlayer(server, level, profile);
+        player.moveTo(0.5, 64, 0.5, 0, 0);
+        server.getPlayerList().op(profile);
+        server.getPlayerList().placeNewPlayer(player);
+        Minecraft.getInstance().join(new LocalPlayer(new ClientLevel(level), player), new ClientLevel(level), server);
+        return new ExampleHost(server, player);
+    }
+
+    // One line typed by the player; returns what came back.
+    public List<String> run(String line) {
+        List<String> out = new ArrayList<>();
+        String[] words = line.split(" ");
+        try {
+            if (line.startsWith("/")) {
+                server.performCommand(player.createCommandSourceStack(), line);
+            } else {
+                switch (words[0]) {
+                    case "spawn" -> out.add(spawn(words));
+                    case "look" -> look(entity(words[1]));
+                    case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+                    default -> out.add("Unknown verb: " + words[0]);
+                }
+            }
+        } catch (CommandSyntaxException | IllegalArgumentException e) {
+            out.add("[error] " + e.getMessage());
+        }
+        out.addAll(player.received);
+        player.received.clear();
+        return out;
+    }
+
+    private String spawn(String[] words) {
+        Entity entity = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(words[1]))
+                .map(type -> type.create(level)).orElse(null);
+        if (entity == null) {
+            return "No such entity: " + words[1];
+        }
+        entity.moveTo(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), 0, 0);
+        if (entity instanceof Mob mob) {
+            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(entity.blockPosition()), MobSpawnType.COMMAND, null);
+        }
+        level.addFreshEntity(entity);
+        return "Spawned " + entity.getName().getString() + " as entity " + entity.getId();
+    }
+
+    public Entity entity(String id) {
+        Entity entity = level.getEntity(Integer.parseInt(id));
+        if (entity == null) {
+            throw new IllegalArgumentException("No entity " + id);
+        }
+        return entity;
+    }
+
+    // Turns the player's head so that the crosshair rests on the entity's middle.
+    public void look(Entity target) {
+        Vec3 to = target.position().add(0, target.getBbHeight() / 2, 0).subtract(player.getEyePosition());
+        player.setYRot((float) Math.toDegrees(Math.atan2(-to.x, to.z)));
+        player.setXRot((float) Math.toDegrees(-Math.atan2(to.y, Math.sqrt(to.x * to.x + to.z * to.z))));
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            client.tick();
+        }
+    }
+}

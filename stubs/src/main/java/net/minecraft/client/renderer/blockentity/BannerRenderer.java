@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BannerRenderer: plain behaviour for this mod's code, not the real class.
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.resources.model.Material;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.block.entity.BannerPatternLayers;
+
+public final class BannerRenderer {
+    private BannerRenderer() {
+    }
+
+    public static void renderPatterns(PoseStack pose, MultiBufferSource buffers, int light, int overlay, ModelPart flag,
+            Material material, boolean banner, DyeColor base, BannerPatternLayers patterns) {
+    }
+}

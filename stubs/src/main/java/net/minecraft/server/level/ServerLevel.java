@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's ServerLevel: plain behaviour for this mod's code, not the real class.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level implements ServerLevelAccessor {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, RegistryAccess registryAccess) {
+        super(dimension, registryAccess, false);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity entity : entities) {
+            if (entity instanceof ServerPlayer player && !player.isRemoved()) {
+                players.add(player);
+            }
+        }
+        return players;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+        return count;
+    }
+
+    public long getSeed() {
+        return server.getSeed();
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's PlayerList: plain behaviour for this mod's code, not the real class.
+package net.minecraft.server.players;
+
+import dev.architectury.event.events.common.PlayerEvent;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Set<UUID> ops = new HashSet<>();
+
+    public PlayerList(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public void placeNewPlayer(ServerPlayer player) {
+        players.add(player);
+        server.getProfileCache().add(player.getGameProfile());
+        player.serverLevel().addFreshEntity(player);
+        PlayerEvent.PLAYER_JOIN.invoker().join(player);
+    }
+
+    public void remove(ServerPlayer player) {
+        PlayerEvent.PLAYER_QUIT.invoker().quit(player);
+        players.remove(player);
+        player.discard();
+    }
+
+    public void op(GameProfile profile) {
+        ops.add(profile.getId());
+    }
+
+    public boolean isOp(GameProfile profile) {
+        return ops.contains(profile.getId());
+    }
+
+    public List<ServerPlayer> getPlayers() {
+        return players;
+    }
+
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer player : players) {
+            if (player.getUUID().equals(id)) {
+                return player;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's RandomSource: plain behaviour for this mod's code, not the real class.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() {
+        return create(new Random().nextLong());
+    }
+
+    static RandomSource create(long seed) {
+        Random r = new Random(seed);
+        return new RandomSource() {
+            @Override
+            public int nextInt() {
+                return r.nextInt();
+            }
+
+            @Override
+            public int nextInt(int bound) {
+                return r.nextInt(bound);
+            }
+
+            @Override
+            public long nextLong() {
+                return r.nextLong();
+            }
+
+            @Override
+            public boolean nextBoolean() {
+                return r.nextBoolean();
+            }
+
+            @Override
+            public float nextFloat() {
+                return r.nextFloat();
+            }
+
+            @Override
+            public double nextDouble() {
+                return r.nextDouble();
+            }
+        };
+    }
+
+    int nextInt();
+
+    int nextInt(int bound);
+
+    long nextLong();
+
+    boolean nextBoolean();
+
+    float nextFloat();
+
+    double nextDouble();
+}

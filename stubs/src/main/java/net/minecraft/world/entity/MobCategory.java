@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MobCategory: plain behaviour for this mod's code, not the real class.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER, CREATURE, AMBIENT, WATER_CREATURE, MISC
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MobSpawnType: plain behaviour for this mod's code, not the real class.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+    NATURAL, SPAWNER, STRUCTURE, MOB_SUMMONED, EVENT, TRIGGERED, SPAWN_EGG, COMMAND
+}

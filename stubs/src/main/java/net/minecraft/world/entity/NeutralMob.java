@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's NeutralMob: plain behaviour for this mod's code, not the real class.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+public interface NeutralMob {
+    int getRemainingPersistentAngerTime();
+
+    void setRemainingPersistentAngerTime(int ticks);
+
+    UUID getPersistentAngerTarget();
+
+    void setPersistentAngerTarget(UUID target);
+
+    void startPersistentAngerTimer();
+
+    default boolean isAngry() {
+        return getRemainingPersistentAngerTime() > 0;
+    }
+
+    default boolean isAngryAt(LivingEntity e) {
+        return isAngry() && e.getUUID().equals(getPersistentAngerTarget());
+    }
+
+    default void stopBeingAngry() {
+        setPersistentAngerTarget(null);
+        setRemainingPersistentAngerTime(0);
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's Boat: plain behaviour for this mod's code, not the real class.
+package net.minecraft.world.entity.vehicle;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Boat extends Entity {
+    private Type variant = Type.OAK;
+
+    public Boat(EntityType<? extends Boat> type, Level level) {
+        super(type, level);
+    }
+
+    public Boat(Level level, double x, double y, double z) {
+        this(EntityType.BOAT, level);
+        moveTo(x, y, z);
+    }
+
+    public Type getVariant() {
+        return variant;
+    }
+
+    public void setVariant(Type type) {
+        variant = type;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putString("Type", variant.name());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Type")) variant = Type.valueOf(tag.getString("Type"));
+    }
+
+    public enum Type {
+        OAK, SPRUCE, BIRCH, JUNGLE, ACACIA, CHERRY, DARK_OAK, MANGROVE, BAMBOO
+    }
+}
