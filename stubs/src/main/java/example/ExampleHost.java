@@ -15,6 +15,9 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Tooltip;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -27,6 +30,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -41,6 +45,7 @@ public final class ExampleHost {
     public final ServerLevel level;
     public final ServerPlayer player;
     public final Minecraft client = Minecraft.getInstance();
+    private Screen shown;
 
     private ExampleHost(MinecraftServer server, ServerPlayer player) {
         this.server = server;
@@ -108,6 +113,17 @@ public final class ExampleHost {
                     case "spawn" -> out.add(spawn(words));
                     case "look" -> look(entity(words[1]));
                     case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+                    case "use" -> entity(words[1]).interact(player, InteractionHand.MAIN_HAND);
+                    case "hit" -> player.attack(entity(words[1]));
+                    case "kill" -> entity(words[1]).kill();
+                    case "screen" -> out.addAll(screen());
+                    case "press" -> out.add(client.screen != null && client.screen.press(line.substring(6))
+                            ? "Pressed " + line.substring(6) : "No button " + line.substring(6));
+                    case "close" -> {
+                        if (client.screen != null) {
+                            client.screen.onClose();
+                        }
+                    }
                     default -> out.add("Unknown verb: " + words[0]);
                 }
             }
@@ -116,6 +132,29 @@ public final class ExampleHost {
         }
         out.addAll(player.received);
         player.received.clear();
+        if (client.screen != shown) {
+            shown = client.screen;
+            out.add(shown == null ? "[screen closed]" : "[screen] " + shown.getTitle().getString());
+        }
+        return out;
+    }
+
+    // The open screen as the player sees it: its text, then its buttons (disabled ones with their reason).
+    public List<String> screen() {
+        List<String> out = new ArrayList<>();
+        if (client.screen == null) {
+            out.add("No screen is open.");
+            return out;
+        }
+        out.add("[" + client.screen.getTitle().getString() + "]");
+        out.addAll(client.screen.drawnText());
+        for (AbstractWidget widget : client.screen.children()) {
+            if (widget.visible) {
+                Tooltip tip = widget.getTooltip();
+                out.add("(" + widget.getMessage().getString() + ")" + (widget.active ? "" : " disabled")
+                        + (tip == null ? "" : ": " + tip.message().getString()));
+            }
+        }
         return out;
     }
 

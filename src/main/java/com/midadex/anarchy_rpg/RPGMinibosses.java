@@ -1,6 +1,7 @@
 package com.midadex.anarchy_rpg;
 
 import com.midadex.anarchy_rpg.config.ServerConfig;
+import com.midadex.anarchy_rpg.conversation.Conversations;
 import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
 import com.midadex.anarchy_rpg.faction.Factions;
 
@@ -63,5 +64,6 @@ public final class RPGMinibosses {
     /** Hooks each system into the game's events; runs once, after every registry is filled. */
     public static void init() {
         Factions.register();
+        Conversations.register();
     }
 }

@@ -1,5 +1,7 @@
 package com.midadex.anarchy_rpg.client;
 
+import com.midadex.anarchy_rpg.client.conversation.ConversationClient;
+
 /**
  * Client start, shared by the loaders. {@link #earlyInit()} registers what the loader needs before its
  * registration events (screens, receivers, key mappings); {@link #init()} hooks the client's events.
@@ -9,6 +11,7 @@ public final class RPGMinibossesClient {
     }
 
     public static void earlyInit() {
+        ConversationClient.registerReceivers();
     }
 
     public static void init() {

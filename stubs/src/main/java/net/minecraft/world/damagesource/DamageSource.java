@@ -2,53 +2,23 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final Holder<DamageType> type;
-    private final Entity causingEntity, directEntity;
-
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
-        this.type = type;
-        this.directEntity = directEntity;
-        this.causingEntity = causingEntity;
-    }
+    private final Entity entity;
 
     public DamageSource(Holder<DamageType> type, Entity entity) {
-        this(type, entity, entity);
-    }
-
-    public DamageSource(Holder<DamageType> type) {
-        this(type, null, null);
+        this.type = type;
+        this.entity = entity;
     }
 
     public Entity getEntity() {
-        return causingEntity;
-    }
-
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
-    public DamageType type() {
-        return type.value();
-    }
-
-    public String getMsgId() {
-        return type.value().msgId();
+        return entity;
     }
 
     public boolean is(TagKey<DamageType> tag) {
         return type.is(tag);
-    }
-
-    public boolean is(ResourceKey<DamageType> key) {
-        return type.unwrapKey().map(key::equals).orElse(false);
     }
 }

@@ -17,44 +17,24 @@ public class DamageSources {
         types = (access != null ? access : RegistryAccess.INSTANCE).registryOrThrow(Registries.DAMAGE_TYPE);
     }
 
-    public DamageSource source(ResourceKey<DamageType> key) {
-        return new DamageSource(holder(key));
-    }
-
-    public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) {
-        return new DamageSource(holder(key), direct, causing);
-    }
-
-    private synchronized Holder<DamageType> holder(ResourceKey<DamageType> key) {
-        return types.getHolder(key).<Holder<DamageType>>map(h -> h)
-                .orElseGet(() -> Registry.registerForHolder(types, key.location(), new DamageType(key.location().getPath())));
+    private DamageSource source(ResourceKey<DamageType> key, Entity entity) {
+        return new DamageSource(types.getHolder(key).<Holder<DamageType>>map(h -> h)
+                .orElseGet(() -> Registry.registerForHolder(types, key.location(), new DamageType(key.location().getPath()))), entity);
     }
 
     public DamageSource generic() {
-        return source(DamageTypes.GENERIC);
+        return source(DamageTypes.GENERIC, null);
     }
 
     public DamageSource genericKill() {
-        return source(DamageTypes.GENERIC_KILL);
-    }
-
-    public DamageSource fellOutOfWorld() {
-        return source(DamageTypes.FELL_OUT_OF_WORLD);
-    }
-
-    public DamageSource magic() {
-        return source(DamageTypes.MAGIC);
-    }
-
-    public DamageSource fall() {
-        return source(DamageTypes.FALL);
+        return source(DamageTypes.GENERIC_KILL, null);
     }
 
     public DamageSource mobAttack(LivingEntity mob) {
-        return source(DamageTypes.MOB_ATTACK, mob, mob);
+        return source(DamageTypes.MOB_ATTACK, mob);
     }
 
     public DamageSource playerAttack(Player player) {
-        return source(DamageTypes.PLAYER_ATTACK, player, player);
+        return source(DamageTypes.PLAYER_ATTACK, player);
     }
 }

@@ -8,11 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 public interface DamageTypes {
     ResourceKey<DamageType> GENERIC = key("generic");
     ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
-    ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
-    ResourceKey<DamageType> MAGIC = key("magic");
     ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
-    ResourceKey<DamageType> FALL = key("fall");
 
     private static ResourceKey<DamageType> key(String id) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(id));

@@ -51,8 +51,7 @@ public abstract class Entity {
     private boolean onGround = true;
     public boolean hurtMarked;
     public int tickCount;
-    private Component customName;
-    private boolean invisible, sprinting, shiftKeyDown;
+    private boolean invisible, sprinting;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -94,9 +93,7 @@ public abstract class Entity {
             dy = (dy - 0.08) * 0.98;
         }
         double f = onGround ? 0.6 : 0.91;
-        double g = groundY;
         setPos(x + d.x, ny, z + d.z);
-        if (!onGround) groundY = g;
         deltaMovement = new Vec3(d.x * f, dy, d.z * f);
     }
 
@@ -120,20 +117,12 @@ public abstract class Entity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
     }
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
     }
 
     public RandomSource getRandom() {
@@ -152,36 +141,12 @@ public abstract class Entity {
         return tags.add(tag);
     }
 
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
-
     public DamageSources damageSources() {
         return new DamageSources(level.registryAccess());
     }
 
     public Component getName() {
-        return customName != null ? customName : getTypeName();
-    }
-
-    protected Component getTypeName() {
         return type.getDescription();
-    }
-
-    public Component getDisplayName() {
-        return getName();
-    }
-
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
-    public void setCustomName(Component name) {
-        customName = name;
     }
 
     public double getX() {
@@ -200,16 +165,8 @@ public abstract class Entity {
         return y + getBbHeight() * f;
     }
 
-    public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-
     public int getBlockY() {
         return (int) Math.floor(y);
-    }
-
-    public int getBlockZ() {
-        return (int) Math.floor(z);
     }
 
     public Vec3 position() {
@@ -224,12 +181,8 @@ public abstract class Entity {
         return new ChunkPos(blockPosition());
     }
 
-    public float getEyeHeight() {
-        return type.getDimensions().height() * 0.85f;
-    }
-
     public double getEyeY() {
-        return y + getEyeHeight();
+        return y + getBbHeight() * 0.85;
     }
 
     public Vec3 getEyePosition() {
@@ -237,11 +190,7 @@ public abstract class Entity {
     }
 
     public Vec3 getLookAngle() {
-        return calculateViewVector(xRot, yRot);
-    }
-
-    protected Vec3 calculateViewVector(float pitch, float yaw) {
-        double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
+        double p = Math.toRadians(xRot), w = Math.toRadians(-yRot);
         return new Vec3(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
     }
 
@@ -322,10 +271,6 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean v) {
-        onGround = v;
-    }
-
     public boolean isInWater() {
         return level.getFluidState(blockPosition()).is(FluidTags.WATER);
     }
@@ -355,10 +300,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
@@ -382,24 +323,8 @@ public abstract class Entity {
         return invisible;
     }
 
-    public void setInvisible(boolean v) {
-        invisible = v;
-    }
-
     public boolean isSprinting() {
         return sprinting;
-    }
-
-    public void setSprinting(boolean v) {
-        sprinting = v;
-    }
-
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean v) {
-        shiftKeyDown = v;
     }
 
     public boolean isSpectator() {
@@ -412,7 +337,7 @@ public abstract class Entity {
     }
 
     public String getScoreboardName() {
-        return getStringUUID();
+        return uuid.toString();
     }
 
     public InteractionResult interact(Player player, InteractionHand hand) {
@@ -446,10 +371,6 @@ public abstract class Entity {
         return List.copyOf(passengers);
     }
 
-    public boolean isVehicle() {
-        return !passengers.isEmpty();
-    }
-
     public boolean startRiding(Entity e) {
         return startRiding(e, false);
     }
@@ -469,7 +390,7 @@ public abstract class Entity {
             vehicle = null;
             v.passengers.remove(this);
             onGround = true;
-            setPos(v.x, v.y + v.getBbHeight(), v.z);
+            setPos(v.x, v.y, v.z);
         }
     }
 
@@ -493,7 +414,6 @@ public abstract class Entity {
         tag.putFloat("Pitch", xRot);
         tag.putInt("Age", tickCount);
         tag.putString("Tags", String.join("\n", tags));
-        if (customName != null) tag.putString("CustomName", customName.getString());
         addAdditionalSaveData(tag);
         return tag;
     }
@@ -504,7 +424,6 @@ public abstract class Entity {
         tickCount = tag.getInt("Age");
         tags.clear();
         for (String t : tag.getString("Tags").split("\n")) if (!t.isEmpty()) tags.add(t);
-        if (tag.contains("CustomName")) customName = Component.literal(tag.getString("CustomName"));
         readAdditionalSaveData(tag);
     }
 
@@ -515,6 +434,6 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED, DISCARDED, CHANGED_DIMENSION
     }
 }

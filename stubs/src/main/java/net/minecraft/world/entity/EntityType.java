@@ -24,16 +24,13 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange, updateInterval;
-    private final boolean fireImmune;
+    private final int clientTrackingRange;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, int clientTrackingRange, int updateInterval, boolean fireImmune) {
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, int clientTrackingRange) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
         this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
-        this.fireImmune = fireImmune;
     }
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
@@ -90,24 +87,8 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public float getWidth() {
-        return dimensions.width();
-    }
-
-    public float getHeight() {
-        return dimensions.height();
-    }
-
     public int clientTrackingRange() {
         return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
-    }
-
-    public boolean fireImmune() {
-        return fireImmune;
     }
 
     public interface EntityFactory<T extends Entity> {
@@ -118,8 +99,7 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6f, 1.8f);
-        private int clientTrackingRange = 5, updateInterval = 3;
-        private boolean fireImmune;
+        private int clientTrackingRange = 5;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -144,18 +124,8 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> updateInterval(int i) {
-            updateInterval = i;
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            fireImmune = true;
-            return this;
-        }
-
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, category, dimensions, clientTrackingRange, updateInterval, fireImmune);
+            return new EntityType<>(factory, category, dimensions, clientTrackingRange);
         }
     }
 }

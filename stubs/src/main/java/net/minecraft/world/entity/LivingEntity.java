@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -26,11 +25,10 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private boolean dead;
-    public int deathTime, hurtTime;
+    private int deathTime;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
     private LivingEntity lastHurtByMob, lastHurtMob;
     private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
-    public boolean swinging;
     public InteractionHand swingingArm;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -41,19 +39,16 @@ public abstract class LivingEntity extends Entity {
     }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
-        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE)
-                .add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS);
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS);
     }
 
     @Override
     public void tick() {
         super.tick();
-        if (hurtTime > 0) hurtTime--;
-        if (swinging) swinging = false;
         if (!level().isClientSide()) aiStep();
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
-        if (isDeadOrDying() && ++deathTime >= 20 && !isRemoved()) remove(RemovalReason.KILLED);
+        if (isDeadOrDying() && ++deathTime >= 20 && !(this instanceof Player)) remove(RemovalReason.KILLED);
     }
 
     public void aiStep() {
@@ -63,16 +58,8 @@ public abstract class LivingEntity extends Entity {
         return attributes;
     }
 
-    public AttributeInstance getAttribute(Holder<Attribute> a) {
-        return attributes.getInstance(a);
-    }
-
     public double getAttributeValue(Holder<Attribute> a) {
         return attributes.getValue(a);
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> a) {
-        return attributes.getBaseValue(a);
     }
 
     public float getHealth() {
@@ -120,14 +107,9 @@ public abstract class LivingEntity extends Entity {
             setLastHurtByMob(attacker);
             attacker.setLastHurtMob(this);
         }
-        hurtTime = 10;
-        actuallyHurt(source, amount);
+        setHealth(health - amount);
         if (isDeadOrDying()) die(source);
         return true;
-    }
-
-    protected void actuallyHurt(DamageSource source, float amount) {
-        setHealth(health - amount);
     }
 
     public void die(DamageSource source) {
@@ -179,14 +161,6 @@ public abstract class LivingEntity extends Entity {
         return getItemBySlot(EquipmentSlot.MAINHAND);
     }
 
-    public ItemStack getOffhandItem() {
-        return getItemBySlot(EquipmentSlot.OFFHAND);
-    }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
-
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
@@ -203,20 +177,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void swing(InteractionHand hand) {
-        swinging = true;
         swingingArm = hand;
     }
 
     public void setYBodyRot(float v) {
         yBodyRot = v;
-    }
-
-    public void setYHeadRot(float v) {
-        yHeadRot = v;
-    }
-
-    public float getYHeadRot() {
-        return yHeadRot;
     }
 
     public boolean hasLineOfSight(Entity e) {

@@ -24,26 +24,22 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation navigation;
     private final Sensing sensing;
     private LivingEntity target;
-    private boolean noAi, aggressive, persistenceRequired;
+    private boolean noAi, aggressive;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
         lookControl = new LookControl(this);
         moveControl = new MoveControl(this);
-        navigation = createNavigation(level);
+        navigation = new GroundPathNavigation(this, level);
         sensing = new Sensing(this);
         if (level != null && !level.isClientSide()) registerGoals();
     }
 
     public static AttributeSupplier.Builder createMobAttributes() {
-        return createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK);
+        return createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
     }
 
     protected void registerGoals() {
-    }
-
-    protected PathNavigation createNavigation(Level level) {
-        return new GroundPathNavigation(this, level);
     }
 
     @Override
@@ -57,12 +53,8 @@ public abstract class Mob extends LivingEntity {
         targetSelector.tick();
         goalSelector.tick();
         navigation.tick();
-        customServerAiStep();
         moveControl.tick();
         lookControl.tick();
-    }
-
-    protected void customServerAiStep() {
     }
 
     public PathNavigation getNavigation() {
@@ -93,24 +85,8 @@ public abstract class Mob extends LivingEntity {
         return noAi;
     }
 
-    public void setNoAi(boolean v) {
-        noAi = v;
-    }
-
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
     public void setAggressive(boolean v) {
         aggressive = v;
-    }
-
-    public void setPersistenceRequired() {
-        persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data) {

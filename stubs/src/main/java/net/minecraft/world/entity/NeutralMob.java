@@ -14,14 +14,6 @@ public interface NeutralMob {
 
     void startPersistentAngerTimer();
 
-    default boolean isAngry() {
-        return getRemainingPersistentAngerTime() > 0;
-    }
-
-    default boolean isAngryAt(LivingEntity e) {
-        return isAngry() && e.getUUID().equals(getPersistentAngerTarget());
-    }
-
     default void stopBeingAngry() {
         setPersistentAngerTarget(null);
         setRemainingPersistentAngerTime(0);

@@ -24,10 +24,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public void setItem(ItemStack stack) {
-        item = stack;
-    }
-
     @Override
     public void tick() {
         super.tick();

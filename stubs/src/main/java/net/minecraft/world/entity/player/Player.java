@@ -8,7 +8,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -19,7 +18,8 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     static {
-        DefaultAttributes.put(EntityType.PLAYER, createAttributes().build());
+        DefaultAttributes.put(EntityType.PLAYER, createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1)
+                .add(Attributes.ATTACK_SPEED).add(Attributes.LUCK).build());
     }
 
     private final GameProfile gameProfile;
@@ -33,11 +33,6 @@ public abstract class Player extends LivingEntity {
         setUUID(profile.getId());
         inventoryMenu = new InventoryMenu(inventory, !level.isClientSide(), this);
         containerMenu = inventoryMenu;
-    }
-
-    public static AttributeSupplier.Builder createAttributes() {
-        return createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1)
-                .add(Attributes.ATTACK_SPEED).add(Attributes.LUCK);
     }
 
     @Override

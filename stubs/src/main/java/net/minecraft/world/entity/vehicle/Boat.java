@@ -18,10 +18,6 @@ public class Boat extends Entity {
         moveTo(x, y, z);
     }
 
-    public Type getVariant() {
-        return variant;
-    }
-
     public void setVariant(Type type) {
         variant = type;
     }
@@ -37,6 +33,6 @@ public class Boat extends Entity {
     }
 
     public enum Type {
-        OAK, SPRUCE, BIRCH, JUNGLE, ACACIA, CHERRY, DARK_OAK, MANGROVE, BAMBOO
+        OAK
     }
 }

@@ -16,10 +16,6 @@ public class AttributeSupplier {
         return new Builder();
     }
 
-    public boolean hasAttribute(Holder<Attribute> a) {
-        return values.containsKey(a);
-    }
-
     public static class Builder {
         private final Map<Holder<Attribute>, Double> values = new LinkedHashMap<>();
 

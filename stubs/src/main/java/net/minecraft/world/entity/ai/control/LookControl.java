@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.control;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.phys.Vec3;
 
 public class LookControl {
     protected final Mob mob;
@@ -14,10 +13,6 @@ public class LookControl {
 
     public LookControl(Mob mob) {
         this.mob = mob;
-    }
-
-    public void setLookAt(Vec3 v) {
-        setLookAt(v.x, v.y, v.z, 10f, 40f);
     }
 
     public void setLookAt(Entity e, float yMax, float xMax) {
@@ -33,17 +28,13 @@ public class LookControl {
         lookAtCooldown = 2;
     }
 
-    public boolean isLookingAtTarget() {
-        return lookAtCooldown > 0;
-    }
-
     public void tick() {
         if (lookAtCooldown <= 0) return;
         lookAtCooldown--;
         double dx = wantedX - mob.getX(), dy = wantedY - mob.getEyeY(), dz = wantedZ - mob.getZ();
         float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
         float pitch = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
-        mob.setYHeadRot(mob.getYHeadRot() + Mth.clamp(Mth.wrapDegrees(yaw - mob.getYHeadRot()), -yMaxRotSpeed, yMaxRotSpeed));
+        mob.yHeadRot += Mth.clamp(Mth.wrapDegrees(yaw - mob.yHeadRot), -yMaxRotSpeed, yMaxRotSpeed);
         mob.setXRot(mob.getXRot() + Mth.clamp(Mth.wrapDegrees(pitch - mob.getXRot()), -xMaxRotAngle, xMaxRotAngle));
     }
 }

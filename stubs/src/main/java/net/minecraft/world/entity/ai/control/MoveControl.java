@@ -21,14 +21,6 @@ public class MoveControl {
         hasWanted = true;
     }
 
-    public boolean hasWanted() {
-        return hasWanted;
-    }
-
-    public double getSpeedModifier() {
-        return speedModifier;
-    }
-
     public void tick() {
         if (!hasWanted) return;
         hasWanted = false;

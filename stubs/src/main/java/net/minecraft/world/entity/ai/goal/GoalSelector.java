@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class GoalSelector {
     private final List<Entry> goals = new ArrayList<>();
@@ -15,23 +14,6 @@ public class GoalSelector {
     public void addGoal(int priority, Goal goal) {
         goals.add(new Entry(priority, goal));
         goals.sort(Comparator.comparingInt(e -> e.priority));
-    }
-
-    public void removeGoal(Goal goal) {
-        removeAllGoals(g -> g == goal);
-    }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (Entry e : List.copyOf(goals)) {
-            if (filter.test(e.goal)) {
-                if (e.running) stop(e);
-                goals.remove(e);
-            }
-        }
-    }
-
-    public List<Goal> getRunningGoals() {
-        return goals.stream().filter(e -> e.running).map(e -> e.goal).toList();
     }
 
     public void tick() {

@@ -65,10 +65,6 @@ public abstract class PathNavigation {
         return path == null || path.isDone();
     }
 
-    public boolean isInProgress() {
-        return !isDone();
-    }
-
     public void stop() {
         path = null;
     }

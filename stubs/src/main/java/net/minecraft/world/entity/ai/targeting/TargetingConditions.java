@@ -7,21 +7,12 @@ import net.minecraft.world.entity.Mob;
 
 public class TargetingConditions {
     public static final TargetingConditions DEFAULT = forCombat();
-    private final boolean combat;
     private double range = -1;
     private boolean checkLineOfSight = true;
     private Predicate<LivingEntity> selector;
 
-    private TargetingConditions(boolean combat) {
-        this.combat = combat;
-    }
-
     public static TargetingConditions forCombat() {
-        return new TargetingConditions(true);
-    }
-
-    public static TargetingConditions forNonCombat() {
-        return new TargetingConditions(false);
+        return new TargetingConditions();
     }
 
     public TargetingConditions range(double r) {
@@ -43,7 +34,7 @@ public class TargetingConditions {
         if (attacker == target || !target.isAlive() || target.isSpectator()) return false;
         if (selector != null && !selector.test(target)) return false;
         if (attacker == null) return true;
-        if (combat && !attacker.canAttack(target)) return false;
+        if (!attacker.canAttack(target)) return false;
         if (range > 0 && attacker.distanceToSqr(target) > range * range) return false;
         return !checkLineOfSight || !(attacker instanceof Mob m) || m.getSensing().hasLineOfSight(target);
     }
