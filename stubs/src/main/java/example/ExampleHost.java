@@ -21,6 +21,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -34,7 +35,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -116,6 +122,8 @@ public final class ExampleHost {
                     case "use" -> entity(words[1]).interact(player, InteractionHand.MAIN_HAND);
                     case "hit" -> player.attack(entity(words[1]));
                     case "kill" -> entity(words[1]).kill();
+                    case "structure" -> out.add(structure(ResourceLocation.parse(words[1]), Integer.parseInt(words[2]),
+                            Integer.parseInt(words[3])));
                     case "screen" -> out.addAll(screen());
                     case "press" -> out.add(client.screen != null && client.screen.press(line.substring(6))
                             ? "Pressed " + line.substring(6) : "No button " + line.substring(6));
@@ -170,6 +178,16 @@ public final class ExampleHost {
         }
         level.addFreshEntity(entity);
         return "Spawned " + entity.getName().getString() + " as entity " + entity.getId();
+    }
+
+    // World generation places a start of the structure (registered on its first use) around the given column.
+    public String structure(ResourceLocation id, int x, int z) {
+        Registry<Structure> structures = RegistryAccess.INSTANCE.registryOrThrow(Registries.STRUCTURE);
+        Structure structure = structures.getOptional(id).orElseGet(() -> Registry.register(structures, id,
+                new Structure(HolderSet.direct(), new RandomSpreadStructurePlacement(32))));
+        BoundingBox box = new BoundingBox(x - 12, 63, z - 12, x + 12, 72, z + 12);
+        level.placeStructure(structure, new StructureStart(structure, new ChunkPos(x >> 4, z >> 4), box));
+        return "Placed " + id + " at " + x + ", " + z;
     }
 
     public Entity entity(String id) {

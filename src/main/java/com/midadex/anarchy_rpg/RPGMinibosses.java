@@ -4,6 +4,7 @@ import com.midadex.anarchy_rpg.config.ServerConfig;
 import com.midadex.anarchy_rpg.conversation.Conversations;
 import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
 import com.midadex.anarchy_rpg.faction.Factions;
+import com.midadex.anarchy_rpg.rumor.Rumors;
 
 import net.minecraft.resources.ResourceLocation;
 import net.tiny_config.ConfigManager;
@@ -65,5 +66,6 @@ public final class RPGMinibosses {
     public static void init() {
         Factions.register();
         Conversations.register();
+        Rumors.register();
     }
 }

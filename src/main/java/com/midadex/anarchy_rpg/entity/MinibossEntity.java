@@ -11,6 +11,7 @@ import com.midadex.anarchy_rpg.faction.Factions;
 import com.midadex.anarchy_rpg.faction.PackedFlag;
 import com.midadex.anarchy_rpg.faction.PartyMembership;
 import com.midadex.anarchy_rpg.faction.TargetDiagnostics;
+import com.midadex.anarchy_rpg.rumor.EncounterLedger;
 import com.midadex.anarchy_rpg.rumor.RumorCharges;
 import com.midadex.anarchy_rpg.rumor.Rumors;
 import com.midadex.anarchy_rpg.service.CampGuard;
@@ -30,12 +31,15 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
@@ -43,6 +47,7 @@ import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -128,6 +133,27 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
             FactionSlot slot = Factions.factionOf(this);
             entityData.set(FLAG, slot == null ? PackedFlag.NONE
                     : PackedFlag.pack(FactionState.roster(world.getServer()).get(slot).flag(), world.registryAccess()));
+        }
+    }
+
+    @Override
+    @Nullable
+    public SpawnGroupData finalizeSpawn(ServerLevelAccessor world, DifficultyInstance difficulty, MobSpawnType spawnType,
+                                        @Nullable SpawnGroupData data) {
+        // A boss a structure places is remembered, so rumors can tell of it while it is not loaded.
+        if (spawnType == MobSpawnType.STRUCTURE && world instanceof ServerLevel level) {
+            markFromStructure();
+            EncounterLedger.get(level.getServer()).add(new EncounterLedger.Placement(getUUID(), level.dimension(),
+                    blockPosition(), BuiltInRegistries.ENTITY_TYPE.getKey(getType())));
+        }
+        return super.finalizeSpawn(world, difficulty, spawnType, data);
+    }
+
+    @Override
+    public void die(DamageSource source) {
+        super.die(source);
+        if (level() instanceof ServerLevel world && isDeadOrDying()) {
+            EncounterLedger.get(world.getServer()).remove(getUUID());
         }
     }
 

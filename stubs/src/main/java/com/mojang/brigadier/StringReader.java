@@ -24,11 +24,11 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    public boolean canRead() {
+    private boolean canRead() {
         return cursor < string.length();
     }
 
-    public char peek() {
+    private char peek() {
         return string.charAt(cursor);
     }
 

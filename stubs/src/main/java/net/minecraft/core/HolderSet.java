@@ -27,10 +27,6 @@ public class HolderSet<T> implements Iterable<Holder<T>> {
         return contents.size();
     }
 
-    public Holder<T> get(int i) {
-        return contents.get(i);
-    }
-
     public Stream<Holder<T>> stream() {
         return contents.stream();
     }

@@ -8,7 +8,6 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,7 +22,7 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 
-public class Registry<T> implements Iterable<T> {
+public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
@@ -87,11 +86,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Stream<T> stream() {
         return holders().map(Holder::value);
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return stream().iterator();
     }
 
     public Stream<Holder.Reference<T>> holders() {

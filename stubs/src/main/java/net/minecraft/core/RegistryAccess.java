@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -16,7 +15,4 @@ public class RegistryAccess implements HolderLookup.Provider {
         return (Registry<E>) registries.computeIfAbsent(key.location(), k -> new Registry<>((ResourceKey) key));
     }
 
-    public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
-        return Optional.of(registryOrThrow(key));
-    }
 }

@@ -179,8 +179,4 @@ public class CompoundTag implements Tag {
         return tags.toString();
     }
 
-    @Override
-    public String toString() {
-        return getAsString();
-    }
 }

@@ -38,8 +38,4 @@ final class PrimitiveTag implements Tag {
         return Arrays.deepHashCode(new Object[] {value});
     }
 
-    @Override
-    public String toString() {
-        return getAsString();
-    }
 }

@@ -15,7 +15,7 @@ public class FriendlyByteBuf {
         return writerIndex - readerIndex;
     }
 
-    public FriendlyByteBuf writeByte(int b) {
+    private FriendlyByteBuf writeByte(int b) {
         if (writerIndex == data.length) {
             data = Arrays.copyOf(data, data.length * 2);
         }
@@ -23,7 +23,7 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public byte readByte() {
+    private byte readByte() {
         if (readerIndex >= writerIndex) {
             throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + 1 exceeds writerIndex(" + writerIndex + ")");
         }
@@ -46,11 +46,11 @@ public class FriendlyByteBuf {
         return (readByte() & 0xFF) << 24 | (readByte() & 0xFF) << 16 | (readByte() & 0xFF) << 8 | readByte() & 0xFF;
     }
 
-    public FriendlyByteBuf writeLong(long v) {
+    private FriendlyByteBuf writeLong(long v) {
         return writeInt((int) (v >>> 32)).writeInt((int) v);
     }
 
-    public long readLong() {
+    private long readLong() {
         return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL;
     }
 

@@ -9,10 +9,6 @@ public final class FastColor {
         private ARGB32() {
         }
 
-        public static int alpha(int c) {
-            return c >>> 24;
-        }
-
         public static int red(int c) {
             return c >> 16 & 0xFF;
         }

@@ -11,10 +11,6 @@ public final class Mth {
         return (float) Math.sin(a);
     }
 
-    public static float cos(float a) {
-        return (float) Math.cos(a);
-    }
-
     public static int floor(double v) {
         return (int) Math.floor(v);
     }
@@ -27,20 +23,12 @@ public final class Mth {
         return Math.min(Math.max(v, min), max);
     }
 
-    public static long clamp(long v, long min, long max) {
-        return Math.min(Math.max(v, min), max);
-    }
-
     public static float clamp(float v, float min, float max) {
         return v < min ? min : Math.min(v, max);
     }
 
     public static double clamp(double v, double min, double max) {
         return v < min ? min : Math.min(v, max);
-    }
-
-    public static float lerp(float t, float a, float b) {
-        return a + t * (b - a);
     }
 
     public static double lerp(double t, double a, double b) {
@@ -59,11 +47,4 @@ public final class Mth {
         return d < -180.0F ? d + 360.0F : d;
     }
 
-    public static double wrapDegrees(double deg) {
-        double d = deg % 360.0;
-        if (d >= 180.0) {
-            d -= 360.0;
-        }
-        return d < -180.0 ? d + 360.0 : d;
-    }
 }

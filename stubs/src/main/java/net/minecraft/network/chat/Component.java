@@ -35,10 +35,6 @@ public interface Component extends FormattedText {
         return new MutableComponent(null, key, fallback, new Object[0]);
     }
 
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return new MutableComponent(null, key, fallback, args);
-    }
-
     final class Serializer {
         private Serializer() {
         }

@@ -53,10 +53,6 @@ public class MutableComponent implements Component {
         return setStyle(f.apply(style));
     }
 
-    public MutableComponent withStyle(Style s) {
-        return setStyle(s);
-    }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting f : formats) {
             style = style.applyFormat(f);
