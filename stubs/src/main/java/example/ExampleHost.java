@@ -14,11 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BannerRenderer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderSet;
@@ -52,6 +58,7 @@ public final class ExampleHost {
     public final ServerPlayer player;
     public final Minecraft client = Minecraft.getInstance();
     private Screen shown;
+    private final Camera camera = new Camera();
 
     private ExampleHost(MinecraftServer server, ServerPlayer player) {
         this.server = server;
@@ -205,10 +212,15 @@ public final class ExampleHost {
         player.setXRot((float) Math.toDegrees(-Math.atan2(to.y, Math.sqrt(to.x * to.x + to.z * to.z))));
     }
 
+    // Each tick the server ticks, then the client ticks and draws one frame.
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             client.tick();
+            camera.setup(client.player);
+            BannerRenderer.PAINTED.clear();
+            WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext(new PoseStack(), camera,
+                    new MultiBufferSource.BufferSource(), partial -> 1.0f));
         }
     }
 }

@@ -4,6 +4,8 @@ import com.midadex.anarchy_rpg.config.ServerConfig;
 import com.midadex.anarchy_rpg.conversation.Conversations;
 import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
 import com.midadex.anarchy_rpg.faction.Factions;
+import com.midadex.anarchy_rpg.hub.CampMap;
+import com.midadex.anarchy_rpg.hub.HubTurnover;
 import com.midadex.anarchy_rpg.rumor.Rumors;
 
 import net.minecraft.resources.ResourceLocation;
@@ -67,5 +69,7 @@ public final class RPGMinibosses {
         Factions.register();
         Conversations.register();
         Rumors.register();
+        HubTurnover.register();
+        CampMap.register();
     }
 }

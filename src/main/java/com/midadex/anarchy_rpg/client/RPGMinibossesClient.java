@@ -1,6 +1,7 @@
 package com.midadex.anarchy_rpg.client;
 
 import com.midadex.anarchy_rpg.client.conversation.ConversationClient;
+import com.midadex.anarchy_rpg.client.faction.FactionFlagRenderer;
 
 /**
  * Client start, shared by the loaders. {@link #earlyInit()} registers what the loader needs before its
@@ -12,8 +13,10 @@ public final class RPGMinibossesClient {
 
     public static void earlyInit() {
         ConversationClient.registerReceivers();
+        FactionFlagRenderer.registerReceiver();
     }
 
     public static void init() {
+        FactionFlagRenderer.register();
     }
 }

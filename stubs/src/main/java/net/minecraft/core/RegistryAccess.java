@@ -14,5 +14,4 @@ public class RegistryAccess implements HolderLookup.Provider {
     public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return (Registry<E>) registries.computeIfAbsent(key.location(), k -> new Registry<>((ResourceKey) key));
     }
-
 }

@@ -178,5 +178,4 @@ public class CompoundTag implements Tag {
     public String getAsString() {
         return tags.toString();
     }
-
 }

@@ -37,5 +37,4 @@ final class PrimitiveTag implements Tag {
     public int hashCode() {
         return Arrays.deepHashCode(new Object[] {value});
     }
-
 }

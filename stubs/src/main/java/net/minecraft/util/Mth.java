@@ -46,5 +46,4 @@ public final class Mth {
         }
         return d < -180.0F ? d + 360.0F : d;
     }
-
 }
