@@ -22,11 +22,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BannerRenderer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -41,6 +43,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -126,11 +135,20 @@ public final class ExampleHost {
                     case "spawn" -> out.add(spawn(words));
                     case "look" -> look(entity(words[1]));
                     case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-                    case "use" -> entity(words[1]).interact(player, InteractionHand.MAIN_HAND);
-                    case "hit" -> player.attack(entity(words[1]));
+                    case "use" -> approach(entity(words[1])).interact(player, InteractionHand.MAIN_HAND);
+                    case "hit" -> player.attack(approach(entity(words[1])));
                     case "kill" -> entity(words[1]).kill();
                     case "structure" -> out.add(structure(ResourceLocation.parse(words[1]), Integer.parseInt(words[2]),
                             Integer.parseInt(words[3])));
+                    case "give" -> out.add(give(words));
+                    case "click" -> click(Integer.parseInt(words[1]), words.length > 2 && words[2].equals("shift"));
+                    case "entities" -> {
+                        for (Entity entity : level.getAllEntities()) {
+                            if (entity != player && entity.distanceToSqr(player) < 96 * 96) {
+                                out.add(entity.getId() + ": " + entity.getName().getString() + " at " + entity.blockPosition().toShortString());
+                            }
+                        }
+                    }
                     case "screen" -> out.addAll(screen());
                     case "press" -> out.add(client.screen != null && client.screen.press(line.substring(6))
                             ? "Pressed " + line.substring(6) : "No button " + line.substring(6));
@@ -154,6 +172,31 @@ public final class ExampleHost {
         return out;
     }
 
+    // give <item> [count] [enchantment...]: the stack goes into the player's inventory, each enchantment at level 1.
+    public String give(String[] words) {
+        Item item = BuiltInRegistries.ITEM.getOptional(ResourceLocation.parse(words[1])).orElse(null);
+        if (item == null) {
+            return "No such item: " + words[1];
+        }
+        ItemStack stack = new ItemStack(item, words.length > 2 ? Integer.parseInt(words[2]) : 1);
+        Registry<Enchantment> enchantments = RegistryAccess.INSTANCE.registryOrThrow(Registries.ENCHANTMENT);
+        for (int i = 3; i < words.length; i++) {
+            Holder<Enchantment> enchantment = enchantments.wrapAsHolder(enchantments.get(ResourceLocation.parse(words[i])));
+            EnchantmentHelper.updateEnchantments(stack, edit -> edit.set(enchantment, 1));
+        }
+        String given = "Gave " + stack.getCount() + " " + stack.getHoverName().getString();
+        player.getInventory().add(stack);
+        return given;
+    }
+
+    // A click on a slot of the open window goes to the server's menu, which syncs back to the client's copy.
+    public void click(int slot, boolean shift) {
+        AbstractContainerMenu menu = player.containerMenu;
+        menu.clicked(slot, 0, shift ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
+        menu.broadcastChanges();
+        client.player.containerMenu.setCarried(menu.getCarried().copy());
+    }
+
     // The open screen as the player sees it: its text, then its buttons (disabled ones with their reason).
     public List<String> screen() {
         List<String> out = new ArrayList<>();
@@ -163,6 +206,19 @@ public final class ExampleHost {
         }
         out.add("[" + client.screen.getTitle().getString() + "]");
         out.addAll(client.screen.drawnText());
+        if (client.screen instanceof AbstractContainerScreen<?> container) {
+            List<Slot> slots = container.getMenu().slots;
+            for (int i = 0; i < slots.size(); i++) {
+                ItemStack stack = slots.get(i).getItem();
+                if (!stack.isEmpty()) {
+                    out.add("slot " + i + ": " + stack.getCount() + " " + stack.getHoverName().getString());
+                }
+            }
+            ItemStack carried = container.getMenu().getCarried();
+            if (!carried.isEmpty()) {
+                out.add("carried: " + carried.getCount() + " " + carried.getHoverName().getString());
+            }
+        }
         for (AbstractWidget widget : client.screen.children()) {
             if (widget.visible) {
                 Tooltip tip = widget.getTooltip();
@@ -210,6 +266,17 @@ public final class ExampleHost {
         Vec3 to = target.position().add(0, target.getBbHeight() / 2, 0).subtract(player.getEyePosition());
         player.setYRot((float) Math.toDegrees(Math.atan2(-to.x, to.z)));
         player.setXRot((float) Math.toDegrees(-Math.atan2(to.y, Math.sqrt(to.x * to.x + to.z * to.z))));
+    }
+
+    // The player walks up to within reach of the entity and faces it.
+    public Entity approach(Entity target) {
+        Vec3 away = player.position().subtract(target.position()).multiply(1, 0, 1);
+        if (away.length() > 3) {
+            Vec3 at = target.position().add(away.normalize().scale(2));
+            player.moveTo(at.x, target.getY(), at.z, player.getYRot(), player.getXRot());
+        }
+        look(target);
+        return target;
     }
 
     // Each tick the server ticks, then the client ticks and draws one frame.

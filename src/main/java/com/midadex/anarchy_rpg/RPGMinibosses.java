@@ -7,6 +7,7 @@ import com.midadex.anarchy_rpg.faction.Factions;
 import com.midadex.anarchy_rpg.hub.CampMap;
 import com.midadex.anarchy_rpg.hub.HubTurnover;
 import com.midadex.anarchy_rpg.rumor.Rumors;
+import com.midadex.anarchy_rpg.service.CampServices;
 
 import net.minecraft.resources.ResourceLocation;
 import net.tiny_config.ConfigManager;
@@ -71,5 +72,6 @@ public final class RPGMinibosses {
         Rumors.register();
         HubTurnover.register();
         CampMap.register();
+        CampServices.register();
     }
 }

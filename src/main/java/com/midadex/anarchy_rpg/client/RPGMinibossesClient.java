@@ -2,6 +2,10 @@ package com.midadex.anarchy_rpg.client;
 
 import com.midadex.anarchy_rpg.client.conversation.ConversationClient;
 import com.midadex.anarchy_rpg.client.faction.FactionFlagRenderer;
+import com.midadex.anarchy_rpg.client.service.PaidServiceScreen;
+import com.midadex.anarchy_rpg.service.PaidServiceMenus;
+
+import dev.architectury.registry.menu.MenuRegistry;
 
 /**
  * Client start, shared by the loaders. {@link #earlyInit()} registers what the loader needs before its
@@ -14,6 +18,7 @@ public final class RPGMinibossesClient {
     public static void earlyInit() {
         ConversationClient.registerReceivers();
         FactionFlagRenderer.registerReceiver();
+        MenuRegistry.registerScreenFactory(PaidServiceMenus.TYPE, PaidServiceScreen::new);
     }
 
     public static void init() {

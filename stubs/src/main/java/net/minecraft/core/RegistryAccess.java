@@ -3,12 +3,17 @@ package net.minecraft.core;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class RegistryAccess implements HolderLookup.Provider {
     public static final RegistryAccess INSTANCE = new RegistryAccess();
     private final Map<ResourceLocation, Registry<?>> registries = new ConcurrentHashMap<>();
+
+    static {
+        Object vanilla = BuiltInRegistries.ITEM;
+    }
 
     @SuppressWarnings("unchecked")
     public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {

@@ -12,7 +12,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
 
 public final class MenuRegistry {
     private static final Map<MenuType<?>, ExtendedMenuTypeFactory<?>> EXTENDED = new HashMap<>();
@@ -54,6 +56,17 @@ public final class MenuRegistry {
         Minecraft client = Minecraft.getInstance();
         AbstractContainerMenu clientMenu = EXTENDED.get(menu.getType()).create(id, client.player.getInventory(), buf);
         client.player.containerMenu = clientMenu;
+        // The server pushes every slot and data change to the client's copy.
+        menu.setSynchronizer(new ContainerSynchronizer() {
+            public void sendSlotChange(AbstractContainerMenu from, int slot, ItemStack stack) {
+                clientMenu.setItem(slot, 0, stack.copy());
+            }
+
+            public void sendDataChange(AbstractContainerMenu from, int index, int value) {
+                clientMenu.setData(index, value);
+            }
+        });
+        menu.broadcastChanges();
         ScreenFactory<AbstractContainerMenu, ?> screen = (ScreenFactory<AbstractContainerMenu, ?>) SCREENS.get(menu.getType());
         if (screen != null) {
             client.setScreen(screen.create(clientMenu, client.player.getInventory(), provider.getDisplayName()));

@@ -9,8 +9,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BannerPatterns;
 import net.minecraft.world.level.levelgen.feature.Feature;
 
 public final class BuiltInRegistries {
@@ -25,6 +27,8 @@ public final class BuiltInRegistries {
     static {
         Object vanilla = Blocks.AIR;
         vanilla = Items.AIR;
+        BannerPatterns.bootstrap();
+        Enchantments.bootstrap();
     }
 
     private BuiltInRegistries() {

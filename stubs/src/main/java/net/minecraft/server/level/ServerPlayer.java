@@ -30,6 +30,15 @@ public class ServerPlayer extends Player {
         return server;
     }
 
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+        if (!containerMenu.stillValid(this)) {
+            closeContainer();
+        }
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

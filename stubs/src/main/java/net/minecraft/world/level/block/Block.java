@@ -5,6 +5,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block implements ItemLike {
@@ -26,6 +28,10 @@ public class Block implements ItemLike {
 
     public VoxelShape getShape(BlockState state) {
         return solid ? VoxelShape.BLOCK : VoxelShape.EMPTY;
+    }
+
+    public FluidState getFluidState(BlockState state) {
+        return Fluids.EMPTY.defaultFluidState();
     }
 
     @Override

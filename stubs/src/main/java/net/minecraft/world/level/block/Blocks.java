@@ -10,10 +10,12 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.material.Fluids;
 
 public final class Blocks {
     public static final Block AIR = register("air", new Block(false));
     public static final Block STONE = register("stone", new Block(true));
+    public static final Block WATER = register("water", new LiquidBlock(() -> Fluids.WATER));
     static final Map<DyeColor, BannerBlock> BANNERS = new EnumMap<>(DyeColor.class);
 
     static {

@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class Fluids {
     static final Registry<Fluid> REGISTRY = RegistryAccess.INSTANCE.registryOrThrow(Registries.FLUID);
     public static final Fluid EMPTY = Registry.register(REGISTRY, ResourceLocation.withDefaultNamespace("empty"), new Fluid());
+    public static final Fluid WATER = Registry.register(REGISTRY, ResourceLocation.withDefaultNamespace("water"), new Fluid());
 
     private Fluids() {
     }

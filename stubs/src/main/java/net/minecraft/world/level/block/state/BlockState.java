@@ -7,7 +7,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
@@ -52,6 +51,6 @@ public class BlockState {
     }
 
     public FluidState getFluidState() {
-        return Fluids.EMPTY.defaultFluidState();
+        return block.getFluidState(this);
     }
 }
