@@ -3,6 +3,7 @@ package com.midadex.anarchy_rpg;
 import com.midadex.anarchy_rpg.config.ServerConfig;
 import com.midadex.anarchy_rpg.conversation.Conversations;
 import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
+import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
 import com.midadex.anarchy_rpg.faction.Factions;
 import com.midadex.anarchy_rpg.hub.CampMap;
 import com.midadex.anarchy_rpg.hub.HubTurnover;
@@ -73,5 +74,6 @@ public final class RPGMinibosses {
         HubTurnover.register();
         CampMap.register();
         CampServices.register();
+        ExchangeMenus.register();
     }
 }

@@ -1,8 +1,10 @@
 package com.midadex.anarchy_rpg.client;
 
 import com.midadex.anarchy_rpg.client.conversation.ConversationClient;
+import com.midadex.anarchy_rpg.client.exchange.ExchangeScreen;
 import com.midadex.anarchy_rpg.client.faction.FactionFlagRenderer;
 import com.midadex.anarchy_rpg.client.service.PaidServiceScreen;
+import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
 import com.midadex.anarchy_rpg.service.PaidServiceMenus;
 
 import dev.architectury.registry.menu.MenuRegistry;
@@ -19,6 +21,7 @@ public final class RPGMinibossesClient {
         ConversationClient.registerReceivers();
         FactionFlagRenderer.registerReceiver();
         MenuRegistry.registerScreenFactory(PaidServiceMenus.TYPE, PaidServiceScreen::new);
+        MenuRegistry.registerScreenFactory(ExchangeMenus.EXCHANGE, ExchangeScreen::new);
     }
 
     public static void init() {
