@@ -24,6 +24,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BannerRenderer;
 import net.minecraft.client.player.LocalPlayer;
@@ -64,7 +65,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class ExampleHost {
     public final MinecraftServer server;
     public final ServerLevel level;
-    public final ServerPlayer player;
+    public ServerPlayer player;
     public final Minecraft client = Minecraft.getInstance();
     private Screen shown;
     private final Camera camera = new Camera();
@@ -113,6 +114,7 @@ public final class ExampleHost {
                 level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
             }
         }
+        level.setDefaultSpawnPos(new BlockPos(0, 64, 0), 0);
         server.start();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player");
         ServerPlayer player = new ServerPlayer(server, level, profile);
@@ -142,6 +144,7 @@ public final class ExampleHost {
                             Integer.parseInt(words[3])));
                     case "give" -> out.add(give(words));
                     case "click" -> click(Integer.parseInt(words[1]), words.length > 2 && words[2].equals("shift"));
+                    case "tp" -> teleport(words);
                     case "entities" -> {
                         for (Entity entity : level.getAllEntities()) {
                             if (entity != player && entity.distanceToSqr(player) < 96 * 96) {
@@ -279,9 +282,31 @@ public final class ExampleHost {
         return target;
     }
 
-    // Each tick the server ticks, then the client ticks and draws one frame.
+    // tp <x> <y> <z> [dimension]: the player is moved, through a portal when the dimension changes.
+    private void teleport(String[] words) {
+        ServerLevel target = words.length > 4
+                ? server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(words[4]))) : player.serverLevel();
+        player.teleportTo(target, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                player.getYRot(), player.getXRot());
+        if (client.level.dimension() != target.dimension()) {
+            follow();
+        }
+    }
+
+    // The client's level, player and game mode follow the server player into a new level or a new body.
+    private void follow() {
+        client.level = new ClientLevel(player.serverLevel());
+        client.player = new LocalPlayer(client.level, player);
+        client.gameMode = new MultiPlayerGameMode(client.player);
+    }
+
+    // Each tick the server ticks, then the client ticks and draws one frame; a dead player respawns.
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
+            if (player.isDeadOrDying()) {
+                player = server.getPlayerList().respawn(player);
+                follow();
+            }
             server.tickServer();
             client.tick();
             camera.setup(client.player);

@@ -1,5 +1,6 @@
 package com.midadex.anarchy_rpg;
 
+import com.midadex.anarchy_rpg.companion.Companions;
 import com.midadex.anarchy_rpg.config.ServerConfig;
 import com.midadex.anarchy_rpg.conversation.Conversations;
 import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
@@ -75,5 +76,6 @@ public final class RPGMinibosses {
         CampMap.register();
         CampServices.register();
         ExchangeMenus.register();
+        Companions.register();
     }
 }

@@ -1,9 +1,12 @@
 package com.midadex.anarchy_rpg.client;
 
+import com.midadex.anarchy_rpg.client.companion.CompanionEquipmentScreen;
+import com.midadex.anarchy_rpg.client.companion.CompanionStorageScreen;
 import com.midadex.anarchy_rpg.client.conversation.ConversationClient;
 import com.midadex.anarchy_rpg.client.exchange.ExchangeScreen;
 import com.midadex.anarchy_rpg.client.faction.FactionFlagRenderer;
 import com.midadex.anarchy_rpg.client.service.PaidServiceScreen;
+import com.midadex.anarchy_rpg.companion.CompanionMenus;
 import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
 import com.midadex.anarchy_rpg.service.PaidServiceMenus;
 
@@ -22,6 +25,8 @@ public final class RPGMinibossesClient {
         FactionFlagRenderer.registerReceiver();
         MenuRegistry.registerScreenFactory(PaidServiceMenus.TYPE, PaidServiceScreen::new);
         MenuRegistry.registerScreenFactory(ExchangeMenus.EXCHANGE, ExchangeScreen::new);
+        MenuRegistry.registerScreenFactory(CompanionMenus.EQUIPMENT, CompanionEquipmentScreen::new);
+        MenuRegistry.registerScreenFactory(CompanionMenus.STORAGE, CompanionStorageScreen::new);
     }
 
     public static void init() {

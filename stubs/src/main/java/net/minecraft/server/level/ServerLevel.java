@@ -38,6 +38,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return players;
     }
 
+    public void removePlayerImmediately(ServerPlayer player) {
+        entities.remove(player);
+    }
+
     public ServerChunkCache getChunkSource() {
         return chunkSource;
     }

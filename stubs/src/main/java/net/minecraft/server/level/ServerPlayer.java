@@ -39,6 +39,15 @@ public class ServerPlayer extends Player {
         }
     }
 
+    // Moves the player, into another level when it is not the one they are in.
+    public void teleportTo(ServerLevel target, double x, double y, double z, float yaw, float pitch) {
+        if (target != serverLevel()) {
+            serverLevel().removePlayerImmediately(this);
+            target.addFreshEntity(this);
+        }
+        moveTo(x, y, z, yaw, pitch);
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

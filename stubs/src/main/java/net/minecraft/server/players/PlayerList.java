@@ -11,8 +11,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -28,6 +31,19 @@ public class PlayerList {
         server.getProfileCache().add(player.getGameProfile());
         player.serverLevel().addFreshEntity(player);
         PlayerEvent.PLAYER_JOIN.invoker().join(player);
+    }
+
+    // A dead player comes back as a new player at the world spawn.
+    public ServerPlayer respawn(ServerPlayer old) {
+        ServerLevel level = server.overworld();
+        ServerPlayer fresh = new ServerPlayer(server, level, old.getGameProfile());
+        BlockPos spawn = level.getSharedSpawnPos();
+        fresh.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0, 0);
+        old.discard();
+        players.set(players.indexOf(old), fresh);
+        level.addFreshEntity(fresh);
+        PlayerEvent.PLAYER_RESPAWN.invoker().respawn(fresh, false, Entity.RemovalReason.KILLED);
+        return fresh;
     }
 
     public void remove(ServerPlayer player) {

@@ -118,6 +118,10 @@ public abstract class Level implements LevelAccessor {
         return spawn;
     }
 
+    public void setDefaultSpawnPos(BlockPos pos, float angle) {
+        spawn = pos.immutable();
+    }
+
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.contains(entity)) {
             return false;
