@@ -282,11 +282,9 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
         return sitting;
     }
 
+    /** Sitting keeps the companion out of the follow logic; whatever sits it decides where it walks. */
     public void setSitting(boolean sitting) {
         this.sitting = sitting;
-        if (sitting) {
-            getNavigation().stop();
-        }
     }
 
     public long getCompanionIncarnation() {

@@ -55,6 +55,7 @@ class CompanionTest {
     }
 
     static MinibossEntity hire(String type) {
+        host.run("/dismisscompanion");
         MinibossEntity npc = spawn(type);
         host.run("give minecraft:emerald 64");
         host.run("use " + npc.getId());

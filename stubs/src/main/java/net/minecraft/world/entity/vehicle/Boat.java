@@ -2,8 +2,11 @@
 package net.minecraft.world.entity.vehicle;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Boat extends Entity {
@@ -20,6 +23,12 @@ public class Boat extends Entity {
 
     public void setVariant(Type type) {
         variant = type;
+    }
+
+    // A right-click boards the boat when a seat is free.
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        return getPassengers().size() < 2 && player.startRiding(this) ? InteractionResult.SUCCESS : InteractionResult.PASS;
     }
 
     @Override

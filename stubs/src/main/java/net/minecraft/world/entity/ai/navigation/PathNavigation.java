@@ -26,8 +26,12 @@ public abstract class PathNavigation {
         int dx = target.getX() - from.getX(), dy = target.getY() - from.getY(), dz = target.getZ() - from.getZ();
         int n = Math.max(1, Math.max(Math.abs(dx), Math.max(Math.abs(dy), Math.abs(dz))));
         List<Node> nodes = new ArrayList<>();
-        for (int i = 1; i <= n; i++)
-            nodes.add(new Node(from.getX() + Math.round((float) dx * i / n), from.getY() + Math.round((float) dy * i / n), from.getZ() + Math.round((float) dz * i / n)));
+        for (int i = 1; i <= n; i++) {
+            int x = from.getX() + Math.round((float) dx * i / n), y = from.getY() + Math.round((float) dy * i / n), z = from.getZ() + Math.round((float) dz * i / n);
+            // Over water the path runs through the water, not on its surface.
+            boolean wet = !level.getFluidState(new BlockPos(x, y - 1, z)).isEmpty();
+            nodes.add(new Node(x, wet ? y - 1 : y, z));
+        }
         return new Path(nodes, target, true);
     }
 
