@@ -6,6 +6,7 @@ import com.midadex.anarchy_rpg.fabric.RPGMinibossesFabricClient;
 import com.midadex.anarchy_rpg.neoforge.RPGMinibossesNeoForge;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import dev.architectury.registry.ReloadListenerRegistry;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,6 +41,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -68,6 +72,7 @@ public final class ExampleHost {
     public ServerPlayer player;
     public final Minecraft client = Minecraft.getInstance();
     private Screen shown;
+    private List<String> toastsShown = List.of();
     private final Camera camera = new Camera();
 
     private ExampleHost(MinecraftServer server, ServerPlayer player) {
@@ -106,6 +111,12 @@ public final class ExampleHost {
             new RPGMinibossesFabric().onInitialize();
             new RPGMinibossesFabricClient().onInitializeClient();
         }
+        // The structures world generation knows: the mod's camps and towers, and a few vanilla ones.
+        Registry<Structure> structures = RegistryAccess.INSTANCE.registryOrThrow(Registries.STRUCTURE);
+        for (String id : List.of("anarchy_rpg:camp", "anarchy_rpg:tower", "minecraft:village_plains", "minecraft:desert_pyramid",
+                "minecraft:pillager_outpost", "minecraft:ruined_portal")) {
+            Registry.register(structures, ResourceLocation.parse(id), new Structure(HolderSet.direct(), new RandomSpreadStructurePlacement(32)));
+        }
         MinecraftServer server = new MinecraftServer(20260101L, RegistryAccess.INSTANCE);
         ServerLevel level = server.overworld();
         // A flat stone floor around the spawn, its top at y 64.
@@ -121,7 +132,14 @@ public final class ExampleHost {
         player.moveTo(0.5, 64, 0.5, 0, 0);
         server.getPlayerList().op(profile);
         server.getPlayerList().placeNewPlayer(player);
-        Minecraft.getInstance().join(new LocalPlayer(new ClientLevel(level), player), new ClientLevel(level), server);
+        ClientLevel clientLevel = new ClientLevel(level);
+        Minecraft.getInstance().join(new LocalPlayer(clientLevel, player), clientLevel, server);
+        ResourceManager assets = new ResourceManager(PackType.CLIENT_RESOURCES);
+        ReloadListenerRegistry.listeners(PackType.CLIENT_RESOURCES).forEach(listener -> {
+            if (listener instanceof ResourceManagerReloadListener reload) {
+                reload.onResourceManagerReload(assets);
+            }
+        });
         return new ExampleHost(server, player);
     }
 
@@ -168,6 +186,13 @@ public final class ExampleHost {
         }
         out.addAll(player.received);
         player.received.clear();
+        List<String> toasts = client.getToasts().render();
+        for (String toast : toasts) {
+            if (!toastsShown.contains(toast)) {
+                out.add("[toast] " + toast);
+            }
+        }
+        toastsShown = toasts;
         if (client.screen != shown) {
             shown = client.screen;
             out.add(shown == null ? "[screen closed]" : "[screen] " + shown.getTitle().getString());
@@ -246,11 +271,12 @@ public final class ExampleHost {
         return "Spawned " + entity.getName().getString() + " as entity " + entity.getId();
     }
 
-    // World generation places a start of the structure (registered on its first use) around the given column.
+    // World generation places a start of the structure around the given column.
     public String structure(ResourceLocation id, int x, int z) {
-        Registry<Structure> structures = RegistryAccess.INSTANCE.registryOrThrow(Registries.STRUCTURE);
-        Structure structure = structures.getOptional(id).orElseGet(() -> Registry.register(structures, id,
-                new Structure(HolderSet.direct(), new RandomSpreadStructurePlacement(32))));
+        Structure structure = RegistryAccess.INSTANCE.registryOrThrow(Registries.STRUCTURE).get(id);
+        if (structure == null) {
+            return "No such structure: " + id;
+        }
         BoundingBox box = new BoundingBox(x - 12, 63, z - 12, x + 12, 72, z + 12);
         level.placeStructure(structure, new StructureStart(structure, new ChunkPos(x >> 4, z >> 4), box));
         return "Placed " + id + " at " + x + ", " + z;

@@ -6,6 +6,7 @@ import com.midadex.anarchy_rpg.conversation.Conversations;
 import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
 import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
 import com.midadex.anarchy_rpg.faction.Factions;
+import com.midadex.anarchy_rpg.fieldguide.FieldGuide;
 import com.midadex.anarchy_rpg.hub.CampMap;
 import com.midadex.anarchy_rpg.hub.HubTurnover;
 import com.midadex.anarchy_rpg.rumor.Rumors;
@@ -77,5 +78,6 @@ public final class RPGMinibosses {
         CampServices.register();
         ExchangeMenus.register();
         Companions.register();
+        FieldGuide.register();
     }
 }

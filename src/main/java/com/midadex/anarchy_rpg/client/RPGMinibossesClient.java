@@ -5,6 +5,7 @@ import com.midadex.anarchy_rpg.client.companion.CompanionStorageScreen;
 import com.midadex.anarchy_rpg.client.conversation.ConversationClient;
 import com.midadex.anarchy_rpg.client.exchange.ExchangeScreen;
 import com.midadex.anarchy_rpg.client.faction.FactionFlagRenderer;
+import com.midadex.anarchy_rpg.client.fieldguide.FieldGuideClient;
 import com.midadex.anarchy_rpg.client.service.PaidServiceScreen;
 import com.midadex.anarchy_rpg.companion.CompanionMenus;
 import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
@@ -23,6 +24,7 @@ public final class RPGMinibossesClient {
     public static void earlyInit() {
         ConversationClient.registerReceivers();
         FactionFlagRenderer.registerReceiver();
+        FieldGuideClient.earlyInit();
         MenuRegistry.registerScreenFactory(PaidServiceMenus.TYPE, PaidServiceScreen::new);
         MenuRegistry.registerScreenFactory(ExchangeMenus.EXCHANGE, ExchangeScreen::new);
         MenuRegistry.registerScreenFactory(CompanionMenus.EQUIPMENT, CompanionEquipmentScreen::new);
