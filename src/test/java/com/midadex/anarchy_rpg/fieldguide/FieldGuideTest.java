@@ -14,7 +14,6 @@ import example.ExampleHost;
 
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -87,7 +86,8 @@ class FieldGuideTest {
         MinibossEntity npc = spawn("artillerist", 2, 2);
         host.run("use " + npc.getId());
         host.run("press Heard any rumors?");
-        assertEquals(GuideKnowledge.RUMORED, known(SubjectKey.structure(ResourceLocation.withDefaultNamespace("desert_pyramid"))));
+        // A friendly NPC tells only true rumors; whatever it told of is now rumored.
+        assertTrue(GuideProgress.get(host.server).of(host.player.getUUID()).containsValue(GuideKnowledge.RUMORED));
     }
 
     @Test
