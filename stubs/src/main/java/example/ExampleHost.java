@@ -6,7 +6,9 @@ import com.midadex.anarchy_rpg.fabric.RPGMinibossesFabricClient;
 import com.midadex.anarchy_rpg.neoforge.RPGMinibossesNeoForge;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import dev.architectury.networking.NetworkManager;
 import dev.architectury.registry.ReloadListenerRegistry;
+import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -140,6 +142,7 @@ public final class ExampleHost {
                 reload.onResourceManagerReload(assets);
             }
         });
+        NetworkManager.flush();
         return new ExampleHost(server, player);
     }
 
@@ -170,6 +173,7 @@ public final class ExampleHost {
                             }
                         }
                     }
+                    case "key" -> client.pressKey(KeyMappingRegistry.find(words[1]));
                     case "screen" -> out.addAll(screen());
                     case "press" -> out.add(client.screen != null && client.screen.press(line.substring(6))
                             ? "Pressed " + line.substring(6) : "No button " + line.substring(6));
@@ -184,6 +188,7 @@ public final class ExampleHost {
         } catch (CommandSyntaxException | IllegalArgumentException e) {
             out.add("[error] " + e.getMessage());
         }
+        NetworkManager.flush();
         out.addAll(player.received);
         player.received.clear();
         List<String> toasts = client.getToasts().render();
@@ -334,7 +339,9 @@ public final class ExampleHost {
                 follow();
             }
             server.tickServer();
+            NetworkManager.flush();
             client.tick();
+            NetworkManager.flush();
             camera.setup(client.player);
             BannerRenderer.PAINTED.clear();
             WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext(new PoseStack(), camera,

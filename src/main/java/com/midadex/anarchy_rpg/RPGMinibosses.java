@@ -7,6 +7,7 @@ import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
 import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
 import com.midadex.anarchy_rpg.faction.Factions;
 import com.midadex.anarchy_rpg.fieldguide.FieldGuide;
+import com.midadex.anarchy_rpg.journal.GuildJournal;
 import com.midadex.anarchy_rpg.hub.CampMap;
 import com.midadex.anarchy_rpg.hub.HubTurnover;
 import com.midadex.anarchy_rpg.rumor.Rumors;
@@ -79,5 +80,6 @@ public final class RPGMinibosses {
         ExchangeMenus.register();
         Companions.register();
         FieldGuide.register();
+        GuildJournal.register();
     }
 }

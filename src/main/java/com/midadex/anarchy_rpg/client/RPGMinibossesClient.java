@@ -6,6 +6,7 @@ import com.midadex.anarchy_rpg.client.conversation.ConversationClient;
 import com.midadex.anarchy_rpg.client.exchange.ExchangeScreen;
 import com.midadex.anarchy_rpg.client.faction.FactionFlagRenderer;
 import com.midadex.anarchy_rpg.client.fieldguide.FieldGuideClient;
+import com.midadex.anarchy_rpg.client.journal.JournalClient;
 import com.midadex.anarchy_rpg.client.service.PaidServiceScreen;
 import com.midadex.anarchy_rpg.companion.CompanionMenus;
 import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
@@ -25,6 +26,7 @@ public final class RPGMinibossesClient {
         ConversationClient.registerReceivers();
         FactionFlagRenderer.registerReceiver();
         FieldGuideClient.earlyInit();
+        JournalClient.earlyInit();
         MenuRegistry.registerScreenFactory(PaidServiceMenus.TYPE, PaidServiceScreen::new);
         MenuRegistry.registerScreenFactory(ExchangeMenus.EXCHANGE, ExchangeScreen::new);
         MenuRegistry.registerScreenFactory(CompanionMenus.EQUIPMENT, CompanionEquipmentScreen::new);
@@ -33,5 +35,6 @@ public final class RPGMinibossesClient {
 
     public static void init() {
         FactionFlagRenderer.register();
+        JournalClient.init();
     }
 }

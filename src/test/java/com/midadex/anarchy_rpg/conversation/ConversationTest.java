@@ -91,11 +91,12 @@ class ConversationTest {
         MinibossEntity npc = spawn("juggernaut");
         use(npc);
         NetworkManager.sendToServer(new ConversationActionPayload(npc.getId() + 1000, ConversationOption.RUMORS, 0));
-        host.tick(1);
+        host.tick(2);
         assertNull(npc.getConversationPartner());
         assertFalse(host.run("screen").getFirst().startsWith("No screen"));
         use(npc);
         NetworkManager.sendToServer(new ConversationActionPayload(npc.getId(), null, 0));
+        host.run("tick 0");
         assertNull(npc.getConversationPartner());
         assertEquals("[Juggernaut]", host.run("screen").getFirst());
     }

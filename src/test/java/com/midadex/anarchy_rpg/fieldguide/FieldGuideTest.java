@@ -94,6 +94,7 @@ class FieldGuideTest {
     void theGuideScreenOpensOnRequestWithItsTabsChaptersAndUnlockedEntries() {
         host.run("/rpgminibosses fieldguide learn sighted");
         NetworkManager.sendToServer(FieldGuideRequestPayload.INSTANCE);
+        host.run("tick 0");
         List<String> book = host.run("screen");
         assertEquals("[Field Guide]", book.getFirst());
         assertTrue(book.contains("Adventurers") && book.contains("Ender Dragon"), book.toString());

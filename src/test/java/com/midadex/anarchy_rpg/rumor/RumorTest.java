@@ -89,8 +89,10 @@ class RumorTest {
         // The next conversation the wanderer opens carries the gossip.
         MinibossEntity near = spawn("juggernaut", 203, 0);
         assertTrue(com.midadex.anarchy_rpg.conversation.Conversations.tryOpen(near, other));
-        assertTrue(host.run("screen").stream().anyMatch(line -> line.startsWith("Player of The ")), host.run("screen").toString());
+        host.run("tick 0");
+        List<String> screen = host.run("screen");
         host.server.getPlayerList().remove(other);
+        assertTrue(screen.stream().anyMatch(line -> line.startsWith("Player of The ")), screen.toString());
     }
 
     @Test

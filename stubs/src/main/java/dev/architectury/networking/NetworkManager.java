@@ -3,6 +3,8 @@ package dev.architectury.networking;
 
 import dev.architectury.utils.Env;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,11 +16,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
-// One integrated server and its one client in this process: a payload is encoded with its codec, decoded, and
-// handed to the other side's receiver.
+// One integrated server and its one client in this process: a payload is encoded with its codec and queued; on the
+// next flush (the host flushes after each action and tick) it is decoded and handed to the other side's receiver.
 public final class NetworkManager {
     private static final Map<ResourceLocation, Registration<?>> S2C = new HashMap<>();
     private static final Map<ResourceLocation, Registration<?>> C2S = new HashMap<>();
+    private static final Deque<Runnable> IN_FLIGHT = new ArrayDeque<>();
 
     private NetworkManager() {
     }
@@ -82,8 +85,7 @@ public final class NetworkManager {
         }
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(connection.level().registryAccess());
         ((StreamCodec<RegistryFriendlyByteBuf, T>) registration.codec()).encode(buf, (T) payload);
-        T decoded = registration.codec().decode(buf);
-        registration.receiver().receive(decoded, new PacketContext() {
+        IN_FLIGHT.add(() -> registration.receiver().receive(registration.codec().decode(buf), new PacketContext() {
             public Player getPlayer() {
                 return receiver;
             }
@@ -95,6 +97,13 @@ public final class NetworkManager {
             public Env getEnvironment() {
                 return env;
             }
-        });
+        }));
+    }
+
+    // Hands every payload in flight, and those their handling sends, to its receiver.
+    public static void flush() {
+        while (!IN_FLIGHT.isEmpty()) {
+            IN_FLIGHT.poll().run();
+        }
     }
 }
