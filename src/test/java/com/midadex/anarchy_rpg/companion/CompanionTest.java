@@ -22,8 +22,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class CompanionTest {
-    static ExampleHost host;
+public class CompanionTest {
+    public static ExampleHost host;
 
     @BeforeAll
     static void start() {
@@ -54,7 +54,7 @@ class CompanionTest {
         }
     }
 
-    static MinibossEntity hire(String type) {
+    public static MinibossEntity hire(String type) {
         host.run("/dismisscompanion");
         MinibossEntity npc = spawn(type);
         host.run("give minecraft:emerald 64");
