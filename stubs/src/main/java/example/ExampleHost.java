@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -76,6 +77,8 @@ public final class ExampleHost {
     private Screen shown;
     private List<String> toastsShown = List.of();
     private final Camera camera = new Camera();
+    // What the last frame drew.
+    public MultiBufferSource.BufferSource frame;
 
     private ExampleHost(MinecraftServer server, ServerPlayer player) {
         this.server = server;
@@ -166,6 +169,8 @@ public final class ExampleHost {
                     case "give" -> out.add(give(words));
                     case "click" -> click(Integer.parseInt(words[1]), words.length > 2 && words[2].equals("shift"));
                     case "tp" -> teleport(words);
+                    case "place" -> level.setBlockAndUpdate(new BlockPos(Integer.parseInt(words[2]), Integer.parseInt(words[3]),
+                            Integer.parseInt(words[4])), BuiltInRegistries.BLOCK.get(ResourceLocation.parse(words[1])).defaultBlockState());
                     case "entities" -> {
                         for (Entity entity : level.getAllEntities()) {
                             if (entity != player && entity.distanceToSqr(player) < 96 * 96) {
@@ -269,8 +274,10 @@ public final class ExampleHost {
             return "No such entity: " + words[1];
         }
         entity.moveTo(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), 0, 0);
+        // A fifth word names how it spawns, as the game would: natural, structure...; a command spawn otherwise.
+        MobSpawnType reason = words.length > 5 ? MobSpawnType.valueOf(words[5].toUpperCase(Locale.ROOT)) : MobSpawnType.COMMAND;
         if (entity instanceof Mob mob) {
-            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(entity.blockPosition()), MobSpawnType.COMMAND, null);
+            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(entity.blockPosition()), reason, null);
         }
         level.addFreshEntity(entity);
         return "Spawned " + entity.getName().getString() + " as entity " + entity.getId();
@@ -344,8 +351,9 @@ public final class ExampleHost {
             NetworkManager.flush();
             camera.setup(client.player);
             BannerRenderer.PAINTED.clear();
+            frame = new MultiBufferSource.BufferSource();
             WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext(new PoseStack(), camera,
-                    new MultiBufferSource.BufferSource(), partial -> 1.0f));
+                    frame, partial -> 1.0f));
         }
     }
 }

@@ -4,6 +4,7 @@ import com.midadex.anarchy_rpg.companion.Companions;
 import com.midadex.anarchy_rpg.config.ServerConfig;
 import com.midadex.anarchy_rpg.conversation.Conversations;
 import com.midadex.anarchy_rpg.entity.RPGMinibossesEntities;
+import com.midadex.anarchy_rpg.entity.combat.net.AttackNetwork;
 import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
 import com.midadex.anarchy_rpg.faction.Factions;
 import com.midadex.anarchy_rpg.fieldguide.FieldGuide;
@@ -81,5 +82,6 @@ public final class RPGMinibosses {
         Companions.register();
         FieldGuide.register();
         GuildJournal.register();
+        AttackNetwork.register();
     }
 }

@@ -1,5 +1,7 @@
 package com.midadex.anarchy_rpg.entity;
 
+import com.midadex.anarchy_rpg.entity.AI.JuggernautLeapSlamGoal;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
@@ -12,5 +14,19 @@ public class JuggernautEntity extends MinibossEntity {
 
     public JuggernautEntity(EntityType<? extends MinibossEntity> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void registerGoals() {
+        super.registerGoals();
+        this.goalSelector.addGoal(1, new JuggernautLeapSlamGoal(this, 1.2, false));
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (!level().isClientSide()) {
+            leapTimer++;
+        }
     }
 }

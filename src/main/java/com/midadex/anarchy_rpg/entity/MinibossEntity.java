@@ -4,6 +4,13 @@ import com.midadex.anarchy_rpg.companion.CompanionFriendlyFire;
 import com.midadex.anarchy_rpg.companion.CompanionGear;
 import com.midadex.anarchy_rpg.companion.Companions;
 import com.midadex.anarchy_rpg.conversation.Conversations;
+import com.midadex.anarchy_rpg.entity.AI.DoorInteractGoalLong;
+import com.midadex.anarchy_rpg.entity.AI.HostilePlayerTargetGoal;
+import com.midadex.anarchy_rpg.entity.AI.MinibossAttackWithOwner;
+import com.midadex.anarchy_rpg.entity.combat.AttackRegistry;
+import com.midadex.anarchy_rpg.entity.combat.CombatAction;
+import com.midadex.anarchy_rpg.entity.combat.geometry.AttackFrame;
+import com.midadex.anarchy_rpg.entity.combat.net.AttackNetwork;
 import com.midadex.anarchy_rpg.exchange.ExchangeStock;
 import com.midadex.anarchy_rpg.faction.FactionSlot;
 import com.midadex.anarchy_rpg.faction.FactionState;
@@ -33,6 +40,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
@@ -44,6 +52,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
@@ -105,8 +114,24 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
 
     @Override
     protected void registerGoals() {
+        this.goalSelector.addGoal(1, new DoorInteractGoalLong(this, true));
         this.goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0, true));
         this.targetSelector.addGoal(1, new HurtByTargetGoal(this));
+        this.targetSelector.addGoal(2, new MinibossAttackWithOwner(this));
+        this.targetSelector.addGoal(3, new HostilePlayerTargetGoal(this));
+        // Unowned adventurers of guilds at war, and the forsaken against everyone else, fight on sight.
+        this.targetSelector.addGoal(4, new NearestAttackableTargetGoal<>(this, MinibossEntity.class, true,
+                other -> Factions.atWar(this, (MinibossEntity) other)));
+    }
+
+    /** Every melee blow is shown to nearby players as its class's swing. */
+    @Override
+    public boolean doHurtTarget(Entity target) {
+        CombatAction action = AttackRegistry.meleeOf(this);
+        if (action != null) {
+            AttackNetwork.broadcastSwing(this, action, AttackFrame.of(this, action.volume()));
+        }
+        return super.doHurtTarget(target);
     }
 
     @Override
@@ -141,6 +166,10 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor world, DifficultyInstance difficulty, MobSpawnType spawnType,
                                         @Nullable SpawnGroupData data) {
         // A boss a structure places is remembered, so rumors can tell of it while it is not loaded.
+        // Adventurers met in the wild are forsaken exiles, belonging to no guild.
+        if (spawnType == MobSpawnType.NATURAL) {
+            setForsaken(true);
+        }
         if (spawnType == MobSpawnType.STRUCTURE && world instanceof ServerLevel level) {
             markFromStructure();
             EncounterLedger.get(level.getServer()).add(new EncounterLedger.Placement(getUUID(), level.dimension(),

@@ -10,7 +10,9 @@ public final class FxAttachments {
     private static final FxAttachments INSTANCE = new FxAttachments();
     public final List<FxAttachment> attached = new ArrayList<>();
 
+    // An attachment lasts as long as its entity: those of removed entities are dropped.
     public static FxAttachments get() {
+        INSTANCE.attached.removeIf(a -> a.entity().isRemoved());
         return INSTANCE;
     }
 

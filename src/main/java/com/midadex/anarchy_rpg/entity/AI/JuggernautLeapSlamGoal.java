@@ -76,6 +76,8 @@ public class JuggernautLeapSlamGoal extends Goal {
     }
 
     public void start() {
+        // Each leap runs its own 28 ticks.
+        this.time = 0;
         this.mob.setAggressive(true);
         this.updateCountdownTicks = 0;
         this.cooldown = 0;

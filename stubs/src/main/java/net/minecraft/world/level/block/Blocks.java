@@ -16,6 +16,7 @@ public final class Blocks {
     public static final Block AIR = register("air", new Block(false));
     public static final Block STONE = register("stone", new Block(true));
     public static final Block WATER = register("water", new LiquidBlock(() -> Fluids.WATER));
+    public static final Block OAK_DOOR = register("oak_door", new DoorBlock());
     static final Map<DyeColor, BannerBlock> BANNERS = new EnumMap<>(DyeColor.class);
 
     static {
