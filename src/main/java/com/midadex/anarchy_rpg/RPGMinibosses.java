@@ -1,5 +1,7 @@
 package com.midadex.anarchy_rpg;
 
+import com.midadex.anarchy_rpg.compat.SpellEngineCompat;
+import com.midadex.anarchy_rpg.compat.StructurePoolCompat;
 import com.midadex.anarchy_rpg.companion.Companions;
 import com.midadex.anarchy_rpg.config.ServerConfig;
 import com.midadex.anarchy_rpg.conversation.Conversations;
@@ -44,6 +46,8 @@ public final class RPGMinibosses {
     public static void initConfig() {
         SERVER_CONFIG.refresh();
         RPGMinibossesEntities.config = SERVER_CONFIG.value;
+        SpellEngineCompat.hooks().initConfig();
+        StructurePoolCompat.hooks().initConfig();
     }
 
     /** The mod plays vanilla sounds only. */
@@ -52,22 +56,27 @@ public final class RPGMinibosses {
 
     public static void registerEntities() {
         RPGMinibossesEntities.register();
+        SpellEngineCompat.hooks().declareEntities();
+        SpellEngineCompat.hooks().registerEntities();
     }
 
     /** The mod places vanilla blocks only (banners, maps). */
     public static void registerBlocks() {
     }
 
-    /** The mod adds no status effects of its own. */
+    /** The mod's own status effects come with Spell Engine. */
     public static void registerEffects() {
+        SpellEngineCompat.hooks().declareEffects();
     }
 
     /** The mod adds no world-generation features of its own. */
     public static void registerFeatures() {
     }
 
-    /** The mod hands out vanilla items only. */
+    /** The mod's own items come with Spell Engine; otherwise it hands out vanilla items only. */
     public static void registerItems() {
+        SpellEngineCompat.hooks().registerSummonItems();
+        SpellEngineCompat.hooks().registerEquipment();
     }
 
     /** Hooks each system into the game's events; runs once, after every registry is filled. */
@@ -83,5 +92,7 @@ public final class RPGMinibosses {
         FieldGuide.register();
         GuildJournal.register();
         AttackNetwork.register();
+        SpellEngineCompat.hooks().init();
+        StructurePoolCompat.hooks().injectVillages();
     }
 }

@@ -22,5 +22,7 @@ class NeoForgeStartTest {
             assertTrue(BuiltInRegistries.MENU.containsKey(RPGMinibosses.id(menu)), menu);
         }
         assertEquals(4, host.run("/rpgminibosses guilds").size());
+        // The loader's helper answers through the mod's Platform.
+        assertTrue(com.midadex.anarchy_rpg.platform.Platform.isModLoaded("anarchy_rpg"));
     }
 }

@@ -10,6 +10,7 @@ import com.midadex.anarchy_rpg.client.fieldguide.FieldGuideClient;
 import com.midadex.anarchy_rpg.client.fx.CueHandlers;
 import com.midadex.anarchy_rpg.client.fx.ForsakenAuras;
 import com.midadex.anarchy_rpg.client.journal.JournalClient;
+import com.midadex.anarchy_rpg.compat.SpellEngineCompatClient;
 import com.midadex.anarchy_rpg.client.service.PaidServiceScreen;
 import com.midadex.anarchy_rpg.companion.CompanionMenus;
 import com.midadex.anarchy_rpg.exchange.ExchangeMenus;
@@ -32,6 +33,7 @@ public final class RPGMinibossesClient {
         FieldGuideClient.earlyInit();
         JournalClient.earlyInit();
         SlashEffectManager.registerReceiver();
+        SpellEngineCompatClient.earlyInit();
         MenuRegistry.registerScreenFactory(PaidServiceMenus.TYPE, PaidServiceScreen::new);
         MenuRegistry.registerScreenFactory(ExchangeMenus.EXCHANGE, ExchangeScreen::new);
         MenuRegistry.registerScreenFactory(CompanionMenus.EQUIPMENT, CompanionEquipmentScreen::new);
@@ -44,6 +46,7 @@ public final class RPGMinibossesClient {
         SlashEffectManager.init();
         CueHandlers.init();
         ForsakenAuras.init();
+        SpellEngineCompatClient.init();
         // Leaving a world drops what belonged to it.
         ClientPlayerEvent.CLIENT_PLAYER_QUIT.register(player -> {
             SlashEffectManager.clear();
