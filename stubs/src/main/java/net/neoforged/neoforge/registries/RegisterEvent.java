@@ -17,10 +17,6 @@ public class RegisterEvent extends Event {
         this.registry = registry;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registryKey;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, Consumer<RegisterHelper<T>> consumer) {
         if (key.equals(registryKey)) {
