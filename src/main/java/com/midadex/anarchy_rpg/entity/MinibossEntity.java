@@ -180,6 +180,10 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
 
     @Override
     public void die(DamageSource source) {
+        // A bound companion goes down instead of dying.
+        if (level() instanceof ServerLevel && Companions.onLethalDamage(this, source)) {
+            return;
+        }
         super.die(source);
         if (level() instanceof ServerLevel world && isDeadOrDying()) {
             EncounterLedger.get(world.getServer()).remove(getUUID());
@@ -205,15 +209,13 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
             return super.hurt(source, amount);
         }
         Conversations.onDamagedBy(this, source.getEntity() == null ? null : source.getEntity().getUUID());
-        if (source.getEntity() instanceof Player attacker && !attacker.getUUID().equals(ownerUUID)) {
+        boolean hurt = super.hurt(source, amount);
+        // A player who draws blood makes it angry, unless it is their own companion.
+        if (hurt && source.getEntity() instanceof Player attacker && !attacker.getUUID().equals(ownerUUID)) {
             setPersistentAngerTarget(attacker.getUUID());
             startPersistentAngerTimer();
         }
-        // A bound companion goes down instead of dying.
-        if (amount >= getHealth() && Companions.onLethalDamage(this, source)) {
-            return true;
-        }
-        return super.hurt(source, amount);
+        return hurt;
     }
 
     @Override
