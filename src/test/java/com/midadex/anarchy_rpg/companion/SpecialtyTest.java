@@ -138,23 +138,31 @@ class SpecialtyTest {
     }
 
     @Test
-    void aGuideRowsABoatOverWater() {
-        for (int x = 8; x < 40; x++) {
-            for (int z = -10; z < 20; z++) {
+    void aGuideRowsABoatAcrossWideWater() {
+        for (int x = 12; x <= 45; x++) {
+            for (int z = -30; z < 30; z++) {
                 host.level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.WATER.defaultBlockState());
             }
         }
-        MinibossEntity npc = guideTo("minecraft:ruined_portal", 60, 4);
-        host.tick(60);
-        assertTrue(host.run("tick 0").contains("Trickster: Get in the boat."));
+        MinibossEntity npc = guideTo("minecraft:ruined_portal", 60, 20);
+        // The owner walks along behind it to the water's edge.
+        List<String> heard = new ArrayList<>();
+        for (int i = 0; i < 20 && !(npc.getVehicle() instanceof Boat); i++) {
+            Vec3 step = npc.position().subtract(host.player.position());
+            step = step.length() > 4 ? step.normalize().scale(4) : step;
+            heard.addAll(host.run("tp " + (host.player.getX() + step.x) + " 64 " + (host.player.getZ() + step.z)));
+            heard.addAll(host.run("tick 20"));
+        }
+        assertTrue(heard.contains("Trickster: Get in the boat."), heard.toString());
         Boat boat = (Boat) npc.getVehicle();
         host.run("use " + boat.getId());
         assertEquals(boat, host.player.getVehicle());
-        double from = boat.getX();
-        host.tick(40);
-        assertTrue(boat.getX() > from + 5);
-        for (int x = 8; x < 40; x++) {
-            for (int z = -10; z < 20; z++) {
+        for (int i = 0; i < 20 && record().mode() == CompanionMode.GUIDING; i++) {
+            heard.addAll(host.run("tick 20"));
+        }
+        assertTrue(heard.contains("Trickster: Here we are: a ruined portal."), heard.toString());
+        for (int x = 12; x <= 45; x++) {
+            for (int z = -30; z < 30; z++) {
                 host.level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
             }
         }

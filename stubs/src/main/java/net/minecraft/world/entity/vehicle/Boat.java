@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Boat: plain behaviour for this mod's code, not the real class.
 package net.minecraft.world.entity.vehicle;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -19,6 +21,12 @@ public class Boat extends Entity {
     public Boat(Level level, double x, double y, double z) {
         this(EntityType.BOAT, level);
         moveTo(x, y, z);
+    }
+
+    // A boat floats on the water's surface, on top of its water block, and counts as in that water.
+    @Override
+    public boolean isInWater() {
+        return super.isInWater() || level().getFluidState(BlockPos.containing(getX(), getY() - 0.1, getZ())).is(FluidTags.WATER);
     }
 
     public void setVariant(Type type) {
