@@ -7,6 +7,7 @@ import com.midadex.anarchy_rpg.conversation.Conversations;
 import com.midadex.anarchy_rpg.entity.AI.DoorInteractGoalLong;
 import com.midadex.anarchy_rpg.entity.AI.HostilePlayerTargetGoal;
 import com.midadex.anarchy_rpg.entity.AI.MinibossAttackWithOwner;
+import com.midadex.anarchy_rpg.entity.AI.MinibossFollowOwner;
 import com.midadex.anarchy_rpg.entity.combat.AttackRegistry;
 import com.midadex.anarchy_rpg.entity.combat.CombatAction;
 import com.midadex.anarchy_rpg.entity.combat.geometry.AttackFrame;
@@ -116,6 +117,7 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
     protected void registerGoals() {
         this.goalSelector.addGoal(1, new DoorInteractGoalLong(this, true));
         this.goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0, true));
+        this.goalSelector.addGoal(3, new MinibossFollowOwner(this));
         this.targetSelector.addGoal(1, new HurtByTargetGoal(this));
         this.targetSelector.addGoal(2, new MinibossAttackWithOwner(this));
         this.targetSelector.addGoal(3, new HostilePlayerTargetGoal(this));
@@ -180,10 +182,13 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
 
     @Override
     public void die(DamageSource source) {
-        // A bound companion goes down instead of dying.
+        // A bound companion goes down instead of dying. Else the hook may heal the body for its snapshot;
+        // the body itself dies as it was struck.
+        float health = getHealth();
         if (level() instanceof ServerLevel && Companions.onLethalDamage(this, source)) {
             return;
         }
+        setHealth(health);
         super.die(source);
         if (level() instanceof ServerLevel world && isDeadOrDying()) {
             EncounterLedger.get(world.getServer()).remove(getUUID());
@@ -231,6 +236,12 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
         if (target instanceof ServerPlayer player) {
             TargetDiagnostics.onTarget(this, previous, player);
         }
+    }
+
+    /** A downed NPC picks no fight and keeps none. */
+    @Override
+    public boolean canAttack(LivingEntity target) {
+        return !isIncapacitated() && super.canAttack(target);
     }
 
     /** A companion joins its owner's fights, but never against the owner's own side. */
@@ -316,6 +327,9 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
     /** Sitting keeps the companion out of the follow logic; whatever sits it decides where it walks. */
     public void setSitting(boolean sitting) {
         this.sitting = sitting;
+        if (sitting) {
+            leashTicks = 0;
+        }
     }
 
     public long getCompanionIncarnation() {

@@ -11,6 +11,7 @@ import example.ExampleHost;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.Slot;
@@ -163,6 +164,63 @@ public class CompanionTest {
         MinibossEntity there = (MinibossEntity) host.server.getLevel(Level.NETHER).getEntity(npc.getUUID());
         assertTrue(there != null && there.distanceToSqr(host.player) < 8 * 8);
         assertEquals(Level.NETHER, host.player.level().dimension());
+    }
+
+    @Test
+    void aFollowingCompanionWalksAfterItsOwnerAndStopsClose() {
+        MinibossEntity npc = hire("juggernaut");
+        for (int x = 4; x <= 20; x += 4) {
+            host.run("tp " + x + ".5 64 3.5");
+            host.tick(20);
+        }
+        host.tick(200);
+        assertTrue(npc.distanceToSqr(host.player) < 3 * 3, npc.blockPosition().toShortString());
+    }
+
+    @Test
+    void aStayOrderEndsTheLeash() {
+        MinibossEntity npc = hire("juggernaut");
+        for (int x = 10; x <= 30; x += 10) {
+            host.run("tp " + x + ".5 64 4.5");
+            host.tick(1);
+        }
+        host.tick(40);
+        host.run("use " + npc.getId());
+        host.run("press Stay here");
+        BlockPos stay = npc.blockPosition();
+        host.run("tp 7.5 64 20.5");
+        host.tick(1);
+        host.run("tp 7.5 64 30.5");
+        host.tick(200);
+        assertEquals(stay, npc.blockPosition());
+    }
+
+    @Test
+    void aDownedCompanionStopsFighting() {
+        MinibossEntity npc = hire("juggernaut");
+        String line = host.run("spawn anarchy_rpg:templar 2 64 6").getFirst();
+        MinibossEntity templar = (MinibossEntity) host.entity(line.substring(line.lastIndexOf(' ') + 1));
+        npc.hurt(npc.damageSources().mobAttack(templar), 1f);
+        host.tick(20);
+        assertEquals(templar, npc.getTarget());
+        npc.hurt(npc.damageSources().mobAttack(templar), 1000f);
+        float health = templar.getHealth();
+        host.tick(100);
+        assertNull(npc.getTarget());
+        assertEquals(health, templar.getHealth());
+        templar.discard();
+    }
+
+    @Test
+    void damageThatBypassesInvulnerabilityKillsAndTheSweepRestoresItWholeAtItsBase() {
+        MinibossEntity npc = hire("juggernaut");
+        host.run("kill " + npc.getId());
+        host.tick(300);
+        assertTrue(npc.isRemoved());
+        MinibossEntity back = (MinibossEntity) host.server.overworld().getEntity(npc.getUUID());
+        assertEquals(back.getMaxHealth(), back.getHealth());
+        assertEquals(CompanionMode.AT_BASE, record().mode());
+        assertEquals(Companions.baseOf(host.server, host.player.getUUID()).pos(), back.blockPosition());
     }
 
     @Test
