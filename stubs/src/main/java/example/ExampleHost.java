@@ -9,6 +9,9 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import dev.architectury.networking.NetworkManager;
 import dev.architectury.registry.ReloadListenerRegistry;
 import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
+import dev.eann.atlasvfx.FxAttachment;
+import dev.eann.atlasvfx.FxAttachments;
+import dev.eann.atlasvfx.aura.Aura;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,6 +33,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BannerRenderer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -60,6 +64,10 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.entity.BannerBlockEntity;
+import net.minecraft.world.level.block.entity.BannerPatternLayers;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -67,6 +75,8 @@ import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStruct
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ExampleHost {
@@ -77,13 +87,15 @@ public final class ExampleHost {
     private Screen shown;
     private List<String> toastsShown = List.of();
     private final Camera camera = new Camera();
-    // What the last frame drew.
-    public MultiBufferSource.BufferSource frame;
+    // What the last frame drew into: the client's own buffers, which the loaders' render events draw with.
+    public final MultiBufferSource.BufferSource frame = client.renderBuffers().bufferSource();
+    private final boolean neoforge;
 
-    private ExampleHost(MinecraftServer server, ServerPlayer player) {
+    private ExampleHost(MinecraftServer server, ServerPlayer player, boolean neoforge) {
         this.server = server;
         this.level = server.overworld();
         this.player = player;
+        this.neoforge = neoforge;
     }
 
     public static void main(String[] args) throws IOException {
@@ -146,7 +158,7 @@ public final class ExampleHost {
             }
         });
         NetworkManager.flush();
-        return new ExampleHost(server, player);
+        return new ExampleHost(server, player, neoforge);
     }
 
     // One line typed by the player; returns what came back.
@@ -171,6 +183,8 @@ public final class ExampleHost {
                     case "tp" -> teleport(words);
                     case "place" -> level.setBlockAndUpdate(new BlockPos(Integer.parseInt(words[2]), Integer.parseInt(words[3]),
                             Integer.parseInt(words[4])), BuiltInRegistries.BLOCK.get(ResourceLocation.parse(words[1])).defaultBlockState());
+                    case "block" -> out.add(block(new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]))));
+                    case "frame" -> out.addAll(frame());
                     case "entities" -> {
                         for (Entity entity : level.getAllEntities()) {
                             if (entity != player && entity.distanceToSqr(player) < 96 * 96) {
@@ -203,6 +217,10 @@ public final class ExampleHost {
             }
         }
         toastsShown = toasts;
+        for (ResourceLocation sound : player.heard) {
+            out.add("[sound] " + sound);
+        }
+        player.heard.clear();
         if (client.screen != shown) {
             shown = client.screen;
             out.add(shown == null ? "[screen closed]" : "[screen] " + shown.getTitle().getString());
@@ -265,6 +283,36 @@ public final class ExampleHost {
             }
         }
         return out;
+    }
+
+    // What the last frame drew, a line each: flags and banners with their colours, textured effects, effects worn by entities.
+    public List<String> frame() {
+        List<String> out = new ArrayList<>();
+        for (BannerRenderer.Painted flag : BannerRenderer.PAINTED) {
+            StringBuilder line = new StringBuilder("flag " + flag.base().getSerializedName());
+            for (BannerPatternLayers.Layer layer : flag.patterns().layers()) {
+                line.append(", ").append(layer.pattern().value().assetId().getPath()).append(' ').append(layer.color().getSerializedName());
+            }
+            Vec3 at = camera.getPosition().add(flag.at().x, flag.at().y, flag.at().z);
+            out.add(line + String.format(Locale.ROOT, " at %.1f, %.1f, %.1f", at.x, at.y, at.z));
+        }
+        for (RenderType type : frame.requested) {
+            out.add("textured " + type.texture());
+        }
+        for (FxAttachment attached : FxAttachments.get().attached) {
+            out.add((attached.shape() instanceof Aura.Worn ? "aura" : "effect") + " on entity " + attached.entity().getId());
+        }
+        return out.isEmpty() ? List.of("Nothing drawn.") : out;
+    }
+
+    // The block at a position, with the state the mod sets on it: a banner's colour and name, a door open or closed.
+    public String block(BlockPos pos) {
+        BlockState state = player.serverLevel().getBlockState(pos);
+        String line = BuiltInRegistries.BLOCK.getKey(state.getBlock()) + " at " + pos.toShortString();
+        if (player.serverLevel().getBlockEntity(pos) instanceof BannerBlockEntity banner) {
+            line += ", " + banner.getBaseColor().getSerializedName() + (banner.getCustomName() == null ? "" : ", named " + banner.getCustomName().getString());
+        }
+        return state.getBlock() instanceof DoorBlock ? line + (state.isOpen() ? ", open" : ", closed") : line;
     }
 
     private String spawn(String[] words) {
@@ -338,7 +386,8 @@ public final class ExampleHost {
         client.gameMode = new MultiPlayerGameMode(client.player);
     }
 
-    // Each tick the server ticks, then the client ticks and draws one frame; a dead player respawns.
+    // Each tick the server ticks, then the client ticks and draws one frame (through the loader's after-entities
+    // stage); a dead player respawns.
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             if (player.isDeadOrDying()) {
@@ -351,9 +400,14 @@ public final class ExampleHost {
             NetworkManager.flush();
             camera.setup(client.player);
             BannerRenderer.PAINTED.clear();
-            frame = new MultiBufferSource.BufferSource();
-            WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext(new PoseStack(), camera,
-                    frame, partial -> 1.0f));
+            frame.requested.clear();
+            if (neoforge) {
+                NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(), camera,
+                        partial -> 1.0f));
+            } else {
+                WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext(new PoseStack(), camera,
+                        frame, partial -> 1.0f));
+            }
         }
     }
 }

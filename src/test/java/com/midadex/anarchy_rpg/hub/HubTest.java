@@ -71,7 +71,7 @@ class HubTest {
         assertEquals(1, banners);
         // The client holds the hub's marker and paints its guild flag each frame.
         var flag = FactionState.roster(host.server).get(anchor.party().faction()).flag();
-        assertTrue(BannerRenderer.PAINTED.contains(flag.base()), BannerRenderer.PAINTED.toString());
+        assertTrue(BannerRenderer.PAINTED.stream().anyMatch(painted -> painted.base() == flag.base()), BannerRenderer.PAINTED.toString());
         String line = host.run("/rpgminibosses hubs").stream().filter(l -> l.startsWith("CAMP")).findFirst().orElse("");
         assertTrue(line.matches("CAMP at 30, \\d+, 20 — The [A-Za-z ]+, residents 4 present / 4 on roster, next rotation in \\d+ ticks"), line);
     }

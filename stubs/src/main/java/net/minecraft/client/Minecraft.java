@@ -11,6 +11,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.server.MinecraftServer;
 
@@ -29,6 +30,7 @@ public class Minecraft {
     private final ToastComponent toasts = new ToastComponent(this);
     private final EntityModelSet entityModels = new EntityModelSet();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
 
     public MinecraftServer getSingleplayerServer() {
         return singleplayerServer;
@@ -98,6 +100,10 @@ public class Minecraft {
 
     public EntityModelSet getEntityModels() {
         return entityModels;
+    }
+
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
     }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() {

@@ -10,6 +10,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -18,6 +19,8 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     // What the player's screen shows of the server's messages, in order; the host drains it.
     public final List<String> received = new ArrayList<>();
+    // The sounds the player heard, in order; the host drains it.
+    public final List<ResourceLocation> heard = new ArrayList<>();
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {

@@ -24,4 +24,12 @@ public class BannerBlockEntity extends BlockEntity {
         patterns = stack.getOrDefault(DataComponents.BANNER_PATTERNS, BannerPatternLayers.EMPTY);
         name = stack.get(DataComponents.CUSTOM_NAME);
     }
+
+    public DyeColor getBaseColor() {
+        return baseColor;
+    }
+
+    public Component getCustomName() {
+        return name;
+    }
 }
