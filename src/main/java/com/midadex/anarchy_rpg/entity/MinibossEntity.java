@@ -53,6 +53,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
@@ -94,6 +95,8 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
 
     public MinibossEntity(EntityType<? extends MinibossEntity> type, Level level) {
         super(type, level);
+        // Its door goal acts only for a navigation that may open doors.
+        ((GroundPathNavigation) this.getNavigation()).setCanOpenDoors(true);
     }
 
     public static AttributeSupplier.Builder createMinibossAttributes() {

@@ -1,7 +1,6 @@
 package com.midadex.anarchy_rpg.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,7 +20,6 @@ import example.ExampleHost;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -107,17 +105,22 @@ class BossAiTest {
     }
 
     @Test
-    void npcsOpenAndCloseDoorsOnTheirPath() {
-        host.run("place minecraft:oak_door 40 64 -20");
-        MinibossEntity npc = spawn("anarchy_rpg:artillerist 40 64 -23");
-        npc.getNavigation().moveTo(40.5, 64, -15.5, 1.0);
-        boolean opened = false;
-        for (int i = 0; i < 20; i++) {
-            host.tick(2);
-            opened |= host.level.getBlockState(new BlockPos(40, 64, -20)).isOpen();
+    void anNpcOpensTheDoorOnItsWayToThePlayerItIsAngryWithAndTheDoorIsClosedAfter() {
+        for (int x = 36; x <= 44; x++) {
+            host.run("place minecraft:stone " + x + " 65 -20");
+            host.run((x == 40 ? "place minecraft:oak_door " : "place minecraft:stone ") + x + " 64 -20");
         }
-        assertTrue(opened);
-        assertFalse(host.level.getBlockState(new BlockPos(40, 64, -20)).isOpen());
+        MinibossEntity npc = spawn("anarchy_rpg:trickster 40.5 64 -16.5");
+        host.run("hit " + npc.getId());
+        host.run("tp 40.5 64 -25.5");
+        boolean openWhilePassing = false;
+        for (int i = 0; i < 40 && npc.getZ() > -21.5; i++) {
+            host.tick(1);
+            openWhilePassing |= host.run("block 40 64 -20").getFirst().endsWith("open") && npc.getZ() < -19;
+        }
+        assertTrue(openWhilePassing);
+        assertTrue(npc.getZ() <= -21.5, "at " + npc.getZ());
+        assertEquals("minecraft:oak_door at 40, 64, -20, closed", host.run("block 40 64 -20").getFirst());
         npc.discard();
     }
 

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.Path;
@@ -28,8 +29,10 @@ public abstract class DoorInteractGoal extends Goal {
 
     @Override
     public boolean canUse() {
-        Path p = mob.getNavigation().getPath();
         hasDoor = false;
+        // Only a mob whose ground navigation may open doors, with a door close by on its path.
+        if (!(mob.getNavigation() instanceof GroundPathNavigation nav) || !nav.canOpenDoors()) return false;
+        Path p = nav.getPath();
         if (p == null || p.isDone()) return false;
         for (int i = p.getNextNodeIndex(); i < Math.min(p.getNextNodeIndex() + 2, p.getNodeCount()); i++) {
             BlockPos at = p.getNodePos(i);
