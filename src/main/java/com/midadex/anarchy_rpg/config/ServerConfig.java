@@ -20,6 +20,9 @@ public class ServerConfig {
     public int standingTrade = 1;
     public int standingHire = 5;
 
+    // Adventurers in the wild: the spawn weight of each spawning class among its biome's monsters
+    public int wildSpawnWeight = 10;
+
     // Hubs and camps
     public int hubScanRadiusChunks = 8;
     public int hubResidents = 4;

@@ -2,11 +2,13 @@ package com.midadex.anarchy_rpg.entity;
 
 import com.midadex.anarchy_rpg.RPGMinibosses;
 import com.midadex.anarchy_rpg.config.ServerConfig;
+import com.midadex.anarchy_rpg.platform.Platform;
 
 import dev.architectury.registry.level.entity.EntityAttributeRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -59,6 +61,10 @@ public final class RPGMinibossesEntities {
         for (Entry entry : entries) {
             Registry.register(BuiltInRegistries.ENTITY_TYPE, entry.id, entry.entityType);
             EntityAttributeRegistry.register(() -> entry.entityType, MinibossEntity::createMinibossAttributes);
+            // Spawning classes are met in the wild, wherever the overworld's common monsters spawn.
+            if (entry.shouldSpawn) {
+                Platform.addMonsterSpawnAlongside(entry.entityType, config.wildSpawnWeight, Set.of(EntityType.ZOMBIE));
+            }
         }
     }
 }

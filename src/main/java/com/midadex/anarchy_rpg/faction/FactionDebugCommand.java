@@ -116,10 +116,10 @@ final class FactionDebugCommand {
 
 		PartyMembership party = npc.getPartyMembership();
 		FactionSlot slot = Factions.factionOf(npc);
-		// A null slot means the adventurer has no guild. The standing part is then left out of the
-		// line below.
+		// A null slot means the adventurer has no guild: a companion or a forsaken one. The standing
+		// part is then left out of the line below.
 		Component factionName = slot == null
-				? Component.literal("no guild (companion)")
+				? Component.literal(npc.isForsaken() ? "no guild (forsaken)" : "no guild (companion)")
 				: FactionState.roster(context.getSource().getServer()).get(slot).name();
 		// The party id is cut to its first eight characters, the first hex group of a UUID string.
 		// The anger target is compared by UUID, so only "you" or "someone else" is shown.

@@ -34,6 +34,13 @@ class SpecialtyTest {
 
     @BeforeEach
     void fresh() {
+        // Monsters spawned through a night an earlier test waited out are gone, and a player they killed respawns.
+        host.level.getAllEntities().forEach(e -> {
+            if (e instanceof Zombie || e instanceof MinibossEntity npc && npc.isForsaken()) {
+                e.discard();
+            }
+        });
+        host.tick(1);
         host.run("close");
         host.player.stopRiding();
         host.run("tp 0.5 64 0.5 minecraft:overworld");

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 
 public final class BiomeModifications {
@@ -17,6 +18,24 @@ public final class BiomeModifications {
 
     public static void addProperties(BiConsumer<BiomeContext, BiomeProperties.Mutable> modifier) {
         PROPERTIES.add(modifier);
+    }
+
+    // The server applies every modification to each biome as it loads it.
+    public static void apply(Biome biome) {
+        MobSpawnSettings settings = biome.getMobSettings();
+        SpawnProperties.Mutable spawns = new SpawnProperties.Mutable() {
+            @Override
+            public Map<MobCategory, List<MobSpawnSettings.SpawnerData>> getSpawners() {
+                return settings.spawners;
+            }
+
+            @Override
+            public void addSpawn(MobCategory category, MobSpawnSettings.SpawnerData data) {
+                settings.getMobs(category).add(data);
+            }
+        };
+        PROPERTIES.forEach(modifier -> modifier.accept(new BiomeContext() {
+        }, () -> spawns));
     }
 
     public interface BiomeContext {

@@ -2,4 +2,9 @@
 package net.minecraft.world.level.biome;
 
 public class Biome {
+    private final MobSpawnSettings mobSettings = new MobSpawnSettings();
+
+    public MobSpawnSettings getMobSettings() {
+        return mobSettings;
+    }
 }
