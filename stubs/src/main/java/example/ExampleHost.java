@@ -23,7 +23,9 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -182,6 +184,12 @@ public final class ExampleHost {
                     case "screen" -> out.addAll(screen());
                     case "press" -> out.add(client.screen != null && client.screen.press(line.substring(6))
                             ? "Pressed " + line.substring(6) : "No button " + line.substring(6));
+                    case "type" -> out.add(type(line.substring(5)));
+                    case "pick" -> out.add(pick(line.substring(5)));
+                    case "scroll" -> out.add(scroll(line.substring(7, line.lastIndexOf(' ')),
+                            Double.parseDouble(words[words.length - 1])));
+                    case "slide" -> out.add(slide(line.substring(6, line.lastIndexOf(' ')),
+                            Double.parseDouble(words[words.length - 1])));
                     case "close" -> {
                         if (client.screen != null) {
                             client.screen.onClose();
@@ -265,6 +273,58 @@ public final class ExampleHost {
             }
         }
         return out;
+    }
+
+    // type <text>: the player clicks into the screen's text field, unless it has focus, and types each char.
+    public String type(String text) {
+        for (AbstractWidget widget : client.screen == null ? List.<AbstractWidget>of() : client.screen.children()) {
+            if (widget instanceof EditBox box && box.visible) {
+                if (client.screen.getFocused() != box) {
+                    client.screen.mouseClicked(box.getX() + box.getWidth() / 2.0, box.getY() + box.getHeight() / 2.0, 0);
+                }
+                text.chars().forEach(c -> client.screen.charTyped((char) c, 0));
+                return "Typed " + box.getValue();
+            }
+        }
+        return "No text field";
+    }
+
+    // Where the open screen draws the text: the middle of its first drawing.
+    private int[] drawnAt(String text) {
+        int[] at = client.screen == null ? null : client.screen.drawnAt(text);
+        if (at == null) {
+            throw new IllegalArgumentException("No text " + text);
+        }
+        return at;
+    }
+
+    // pick <text>: a left click where the open screen draws that text.
+    public String pick(String text) {
+        int[] at = drawnAt(text);
+        client.screen.mouseClicked(at[0], at[1], 0);
+        client.screen.mouseReleased(at[0], at[1], 0);
+        return "Picked " + text;
+    }
+
+    // scroll <text> <amount>: the mouse wheel turns over that text, up for a positive amount.
+    public String scroll(String text, double amount) {
+        int[] at = drawnAt(text);
+        client.screen.mouseScrolled(at[0], at[1], 0, amount);
+        return "Scrolled " + amount + " over " + text;
+    }
+
+    // slide <slider text> <fraction>: a click at that fraction of the slider's width.
+    public String slide(String text, double fraction) {
+        for (AbstractWidget widget : client.screen == null ? List.<AbstractWidget>of() : client.screen.children()) {
+            if (widget instanceof AbstractSliderButton && widget.visible && widget.getMessage().getString().equalsIgnoreCase(text)) {
+                double x = widget.getX() + fraction * widget.getWidth();
+                double y = widget.getY() + widget.getHeight() / 2.0;
+                client.screen.mouseClicked(x, y, 0);
+                client.screen.mouseReleased(x, y, 0);
+                return "Slid to " + widget.getMessage().getString();
+            }
+        }
+        return "No slider " + text;
     }
 
     private String spawn(String[] words) {

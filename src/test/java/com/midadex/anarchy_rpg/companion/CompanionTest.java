@@ -93,7 +93,9 @@ public class CompanionTest {
     void ordersSetTheCompanionsMode() {
         MinibossEntity npc = hire("juggernaut");
         host.run("use " + npc.getId());
-        assertEquals(List.of("Pressed Stay here", "Juggernaut: I will wait here for 6 hours.", "[screen closed]"), host.run("press Stay here"));
+        host.run("slide Wait 6 hours 0.48");
+        assertEquals(List.of("Pressed Stay here", "Juggernaut: I will wait here for 12 hours.", "[screen closed]"), host.run("press Stay here"));
+        assertTrue(host.run("/rpgminibosses companion").getFirst().contains("STAYING, stays for 12000 ticks"));
         assertEquals(CompanionMode.STAYING, record().mode());
         assertTrue(npc.isSitting());
         host.run("use " + npc.getId());

@@ -105,6 +105,21 @@ class FieldGuideTest {
     }
 
     @Test
+    void aSearchLeavesTheMatchingRowsAndAPickedRowShowsItsPage() {
+        host.run("/rpgminibosses fieldguide learn sighted");
+        host.run("key journal");
+        host.run("tick 1");
+        host.run("press Bosses");
+        host.run("type jugg");
+        List<String> book = host.run("screen");
+        assertTrue(book.contains("Juggernaut") && !book.contains("Templar") && !book.contains("Ender Dragon"), book.toString());
+        host.run("pick Juggernaut");
+        book = host.run("screen");
+        assertEquals(2, book.stream().filter("Juggernaut"::equals).count(), book.toString());
+        assertFalse(book.contains("Artillerist"), book.toString());
+    }
+
+    @Test
     void theGuideCommandsListLearnAndRefuseAnUnknownLevel() {
         List<String> subjects = host.run("/rpgminibosses fieldguide subjects");
         assertTrue(subjects.getFirst().startsWith("Field Guide tracks 6 bosses and "), subjects.toString());

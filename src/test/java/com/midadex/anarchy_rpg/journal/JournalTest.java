@@ -103,4 +103,20 @@ class JournalTest {
         assertEquals("Bo", back.companion().name().getString());
         assertEquals(5, back.today());
     }
+
+    @Test
+    void f_scrollingTheRumorsShowsOlderEntriesBackToTheThirtiethNewest() {
+        for (int i = 0; i < 35; i++) {
+            JournalLog.get(host.server).record(host.player.getUUID(), new JournalLog.Entry(JournalLog.Kind.RUMOR,
+                    Component.literal("teller"), null, Component.literal("line " + i), 0));
+        }
+        host.run("close");
+        host.run("key journal");
+        host.tick(1);
+        host.run("press Rumors");
+        assertTrue(host.run("screen").contains("\u201cline 34\u201d"));
+        host.run("scroll Guild Journal -1000");
+        List<String> oldest = host.run("screen");
+        assertTrue(oldest.contains("\u201cline 5\u201d") && !oldest.contains("\u201cline 4\u201d"), oldest.toString());
+    }
 }

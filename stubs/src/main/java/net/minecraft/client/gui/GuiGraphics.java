@@ -3,7 +3,10 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
@@ -11,6 +14,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     public final List<String> drawn = new ArrayList<>();
+    public final Map<String, int[]> drawnAt = new HashMap<>();
     private final PoseStack pose = new PoseStack();
 
     public PoseStack pose() {
@@ -20,6 +24,7 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if (!text.isEmpty()) {
             drawn.add(text);
+            drawnAt.putIfAbsent(text.toLowerCase(Locale.ROOT), new int[] {x + font.width(text) / 2, y + font.lineHeight / 2});
         }
         return x + font.width(text);
     }

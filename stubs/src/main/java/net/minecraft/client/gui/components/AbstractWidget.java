@@ -28,6 +28,22 @@ public abstract class AbstractWidget implements GuiEventListener {
         this.y = y;
     }
 
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }

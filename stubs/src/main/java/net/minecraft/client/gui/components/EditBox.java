@@ -23,6 +23,12 @@ public class EditBox extends AbstractWidget {
         }
     }
 
+    @Override
+    public boolean charTyped(char c, int modifiers) {
+        setValue(value + c);
+        return true;
+    }
+
     public String getValue() {
         return value;
     }

@@ -3,6 +3,7 @@ package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -116,10 +117,20 @@ public abstract class Screen {
         return false;
     }
 
+    public boolean charTyped(char c, int modifiers) {
+        return focused != null && focused.charTyped(c, modifiers);
+    }
+
     public List<String> drawnText() {
         GuiGraphics graphics = new GuiGraphics();
         render(graphics, -1, -1, 0.0F);
         return graphics.drawn;
+    }
+
+    public int[] drawnAt(String text) {
+        GuiGraphics graphics = new GuiGraphics();
+        render(graphics, -1, -1, 0.0F);
+        return graphics.drawnAt.get(text.toLowerCase(Locale.ROOT));
     }
 
     public boolean press(String text) {

@@ -5,4 +5,8 @@ public interface GuiEventListener {
     default boolean mouseClicked(double mouseX, double mouseY, int button) {
         return false;
     }
+
+    default boolean charTyped(char c, int modifiers) {
+        return false;
+    }
 }
