@@ -349,9 +349,14 @@ public final class ExampleHost {
     // pick <text>: a left click where the open screen draws that text.
     public String pick(String text) {
         int[] at = drawnAt(text);
-        client.screen.mouseClicked(at[0], at[1], 0);
-        client.screen.mouseReleased(at[0], at[1], 0);
+        clickAt(at[0], at[1]);
         return "Picked " + text;
+    }
+
+    // A left click and its release at that point of the open screen.
+    private void clickAt(double x, double y) {
+        client.screen.mouseClicked(x, y, 0);
+        client.screen.mouseReleased(x, y, 0);
     }
 
     // scroll <text> <amount>: the mouse wheel turns over that text, up for a positive amount.
@@ -365,10 +370,7 @@ public final class ExampleHost {
     public String slide(String text, double fraction) {
         for (AbstractWidget widget : client.screen == null ? List.<AbstractWidget>of() : client.screen.children()) {
             if (widget instanceof AbstractSliderButton && widget.visible && widget.getMessage().getString().equalsIgnoreCase(text)) {
-                double x = widget.getX() + fraction * widget.getWidth();
-                double y = widget.getY() + widget.getHeight() / 2.0;
-                client.screen.mouseClicked(x, y, 0);
-                client.screen.mouseReleased(x, y, 0);
+                clickAt(widget.getX() + fraction * widget.getWidth(), widget.getY() + widget.getHeight() / 2.0);
                 return "Slid to " + widget.getMessage().getString();
             }
         }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -121,6 +122,22 @@ class SpecialtyTest {
         return npc;
     }
 
+    // The owner takes one step of at most the stride toward the NPC; returns what came back.
+    private static List<String> stepToward(MinibossEntity npc, double stride) {
+        Vec3 step = npc.position().subtract(host.player.position());
+        step = step.length() > stride ? step.normalize().scale(stride) : step;
+        return host.run("tp " + (host.player.getX() + step.x) + " 64 " + (host.player.getZ() + step.z));
+    }
+
+    // The floor of the strip x 12 to 45, z -30 to 29, becomes the block.
+    private static void strip(Block block) {
+        for (int x = 12; x <= 45; x++) {
+            for (int z = -30; z < 30; z++) {
+                host.level.setBlockAndUpdate(new BlockPos(x, 63, z), block.defaultBlockState());
+            }
+        }
+    }
+
     @Test
     void theGuideLeadsToAChosenPlaceWaitsForTheOwnerAndTurnsBack() {
         MinibossEntity npc = guideTo("minecraft:village_plains", 60, 6);
@@ -134,9 +151,7 @@ class SpecialtyTest {
         assertTrue(heard.contains("Trickster: I'll head back."), heard.toString());
         // Walking up to it and along behind it, the owner is brought there.
         for (int i = 0; i < 80 && record().mode() == CompanionMode.GUIDING; i++) {
-            Vec3 step = npc.position().subtract(host.player.position());
-            step = step.length() > 8 ? step.normalize().scale(8) : step;
-            heard.addAll(host.run("tp " + (host.player.getX() + step.x) + " 64 " + (host.player.getZ() + step.z)));
+            heard.addAll(stepToward(npc, 8));
             host.tick(20);
         }
         heard.addAll(host.run("tick 0"));
@@ -146,18 +161,12 @@ class SpecialtyTest {
 
     @Test
     void aGuideRowsABoatAcrossWideWater() {
-        for (int x = 12; x <= 45; x++) {
-            for (int z = -30; z < 30; z++) {
-                host.level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.WATER.defaultBlockState());
-            }
-        }
+        strip(Blocks.WATER);
         MinibossEntity npc = guideTo("minecraft:ruined_portal", 60, 20);
         // The owner walks along behind it to the water's edge.
         List<String> heard = new ArrayList<>();
         for (int i = 0; i < 20 && !(npc.getVehicle() instanceof Boat); i++) {
-            Vec3 step = npc.position().subtract(host.player.position());
-            step = step.length() > 4 ? step.normalize().scale(4) : step;
-            heard.addAll(host.run("tp " + (host.player.getX() + step.x) + " 64 " + (host.player.getZ() + step.z)));
+            heard.addAll(stepToward(npc, 4));
             heard.addAll(host.run("tick 20"));
         }
         assertTrue(heard.contains("Trickster: Get in the boat."), heard.toString());
@@ -168,11 +177,7 @@ class SpecialtyTest {
             heard.addAll(host.run("tick 20"));
         }
         assertTrue(heard.contains("Trickster: Here we are: a ruined portal."), heard.toString());
-        for (int x = 12; x <= 45; x++) {
-            for (int z = -30; z < 30; z++) {
-                host.level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
-            }
-        }
+        strip(Blocks.STONE);
     }
 
     @Test

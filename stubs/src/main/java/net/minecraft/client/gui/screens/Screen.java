@@ -121,16 +121,18 @@ public abstract class Screen {
         return focused != null && focused.charTyped(c, modifiers);
     }
 
-    public List<String> drawnText() {
+    private GuiGraphics drawFrame() {
         GuiGraphics graphics = new GuiGraphics();
         render(graphics, -1, -1, 0.0F);
-        return graphics.drawn;
+        return graphics;
+    }
+
+    public List<String> drawnText() {
+        return drawFrame().drawn;
     }
 
     public int[] drawnAt(String text) {
-        GuiGraphics graphics = new GuiGraphics();
-        render(graphics, -1, -1, 0.0F);
-        return graphics.drawnAt.get(text.toLowerCase(Locale.ROOT));
+        return drawFrame().drawnAt.get(text.toLowerCase(Locale.ROOT));
     }
 
     public boolean press(String text) {
