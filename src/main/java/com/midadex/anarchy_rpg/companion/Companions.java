@@ -538,6 +538,7 @@ public final class Companions {
             return;
         }
         npc.setCompanionDowned(false);
+        npc.setHealth(Math.max(1.0f, npc.getMaxHealth() * RPGMinibossesEntities.config.companionReviveHealth));
         record.mode = record.modeBeforeDown == CompanionMode.DOWNED ? CompanionMode.FOLLOWING : record.modeBeforeDown;
         // A negative configured cooldown counts as zero.
         record.raiseReadyAt = now + Math.max(0, RPGMinibossesEntities.config.companionRaiseCooldownTicks);

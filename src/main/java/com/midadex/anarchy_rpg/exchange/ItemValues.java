@@ -121,7 +121,8 @@ public final class ItemValues {
         Double explicit = explicitValue(stack);
         // Gear pricing runs only when the table has no entry for the item itself.
         Double gear = explicit == null ? gearValue(stack) : null;
-        double value = explicit != null ? explicit : gear != null ? gear : heuristic(stack);
+        double value = explicit != null ? explicit + enchantmentValue(stack.getEnchantments())
+                : gear != null ? gear : heuristic(stack);
         // Wear degrades the table's price in PROPORTION to what was lost.
         if (stack.isDamageableItem() && stack.getMaxDamage() > 0) {
             // With durability 250 and damage 200, 0.2 remains, so the price is multiplied by 0.2.

@@ -27,7 +27,7 @@ public final class RumorCharges {
     /** Asks one. False when the well is dry. */
     public boolean spend(int max) {
         if (current(max) <= 0) return false;
-        charges--;
+        charges = current(max) - 1;
         return true;
     }
 

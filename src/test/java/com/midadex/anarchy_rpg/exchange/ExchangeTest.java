@@ -118,6 +118,11 @@ class ExchangeTest {
         EnchantmentHelper.updateEnchantments(cursed, edit -> edit.set(binding, 1));
         // Enchanting makes it rare (a premium of 7); each curse takes 3 off.
         assertEquals(2.0 + 7.0 - 3.0, ItemValues.value(cursed));
+        // A priced item keeps its table price and its enchantments add on top: Unbreaking I of III adds 2.
+        ItemStack diamond = new ItemStack(Items.DIAMOND);
+        Holder<Enchantment> unbreaking = curses.wrapAsHolder(curses.get(ResourceLocation.withDefaultNamespace("unbreaking")));
+        EnchantmentHelper.updateEnchantments(diamond, edit -> edit.set(unbreaking, 1));
+        assertEquals(8.0 + 2.0, ItemValues.value(diamond), 1e-9);
     }
 
     @Test

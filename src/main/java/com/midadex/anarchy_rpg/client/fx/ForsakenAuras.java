@@ -75,14 +75,14 @@ public final class ForsakenAuras {
                         npc, ForsakenAuras::shapeFor, CueHandlers.DENSITY));
             }
         }
-        // Entities still present but no longer Forsaken lose their aura.
+        // Entities no longer Forsaken, or no longer loaded, lose their aura.
         var iterator = WORN.entrySet().iterator();
         while (iterator.hasNext()) {
             var entry = iterator.next();
             Entity entity = client.level.getEntity(entry.getKey());
-            // An entity that cannot be found keeps its entry and aura. Such entries are cleared
-            // only when the player quits.
-            if (entity == null || entity instanceof MinibossEntity npc && npc.isForsaken()) continue;
+            // An entity that cannot be found loses its entry, so it gets a fresh aura when it
+            // comes back into range.
+            if (entity instanceof MinibossEntity npc && npc.isForsaken()) continue;
             // The attachment is detached before its entry is dropped, so no aura is left without a
             // map entry to remove it.
             entry.getValue().detach();

@@ -76,7 +76,8 @@ public final class GroundPatch {
         byColumn.put(key(ox, oz), start);
         double reach = radius * radius;
 
-        // The cap bounds work on open terrain. Cells still queued when it is hit are never listed.
+        // The cap bounds work on open terrain. Cells still queued when it is hit are never listed,
+        // and are dropped from the columns the patch covers.
         while (!frontier.isEmpty() && cells.size() < MAX_CELLS) {
             var cell = frontier.poll();
             cells.add(cell);
@@ -104,6 +105,7 @@ public final class GroundPatch {
                 frontier.add(next);
             }
         }
+        frontier.forEach(queued -> byColumn.remove(key(queued.x(), queued.z())));
         return new GroundPatch(List.copyOf(cells), byColumn);
     }
 
