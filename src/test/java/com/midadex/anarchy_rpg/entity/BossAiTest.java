@@ -133,7 +133,8 @@ class BossAiTest {
         for (int i = 0; i < 200; i++) {
             int before = juggernaut.leapTimer;
             host.tick(1);
-            leaps += juggernaut.leapTimer < before ? 1 : 0;
+            // A leap counts when it ends after its full 28 ticks, the timer having climbed on from 40.
+            leaps += juggernaut.leapTimer < before && before >= 40 + 28 ? 1 : 0;
             slashed |= host.frame.requested.stream().anyMatch(type -> type.texture().getPath().equals("textures/fx/slash.png"));
         }
         assertTrue(leaps >= 2, "leaps " + leaps);
