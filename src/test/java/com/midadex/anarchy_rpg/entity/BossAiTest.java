@@ -130,7 +130,8 @@ class BossAiTest {
         MinibossEntity foe = spawn("anarchy_rpg:templar -16 64 20 natural");
         int leaps = 0;
         boolean slashed = false;
-        for (int i = 0; i < 200; i++) {
+        // The first leap waits until the juggernaut has its foe in reach, which takes up to a few seconds.
+        for (int i = 0; i < 300; i++) {
             int before = juggernaut.leapTimer;
             host.tick(1);
             // A leap counts when it ends after its full 28 ticks, the timer having climbed on from 40.
