@@ -537,9 +537,7 @@ public final class Companions {
                     "companion.anarchy_rpg.raise_cooldown", npc.getName(), seconds), true);
             return;
         }
-        npc.setCompanionDowned(false);
-        npc.setHealth(Math.max(1.0f, npc.getMaxHealth() * RPGMinibossesEntities.config.companionReviveHealth));
-        record.mode = record.modeBeforeDown == CompanionMode.DOWNED ? CompanionMode.FOLLOWING : record.modeBeforeDown;
+        revive(npc, record);
         // A negative configured cooldown counts as zero.
         record.raiseReadyAt = now + Math.max(0, RPGMinibossesEntities.config.companionRaiseCooldownTicks);
         registry.setDirty();
@@ -548,7 +546,8 @@ public final class Companions {
     }
 
     /**
-     * Returns a down-timer-expired companion to duty at the configured sliver of health.
+     * Returns a downed companion to duty at the configured sliver of health, when its down timer
+     * runs out or its owner raises it.
      */
     private static void revive(MinibossEntity npc, CompanionRecord record) {
         npc.setCompanionDowned(false);
