@@ -313,11 +313,15 @@ public final class CompanionEquipmentScreenHandler extends AbstractContainerMenu
 
     @Override
     public boolean stillValid(Player player) {
+        return stillValid(server, npc.get(), player);
+    }
+
+    /** The owner's rule for a companion menu, this one's and the storage menu's. */
+    static boolean stillValid(boolean server, @Nullable MinibossEntity companion, Player player) {
         // The client always stays open. Only the server decides when the menu closes.
         if (!server) {
             return true;
         }
-        MinibossEntity companion = npc.get();
         // The menu stays open only while the entity is alive and owned by this player, this player
         // is its customer, and the player is within 8 blocks.
         return companion != null && companion.isAlive() && !companion.isRemoved()
@@ -329,7 +333,11 @@ public final class CompanionEquipmentScreenHandler extends AbstractContainerMenu
     @Override
     public void removed(Player player) {
         super.removed(player);
-        MinibossEntity companion = npc.get();
+        releaseCustomer(server, npc.get(), player);
+    }
+
+    /** Ends the player's session with the companion when its menu closes, this one or the storage menu. */
+    static void releaseCustomer(boolean server, @Nullable MinibossEntity companion, Player player) {
         // The customer is cleared only if it is still this player, so a later session is not cut
         // off.
         if (server && companion != null && companion.getCustomer() == player) {

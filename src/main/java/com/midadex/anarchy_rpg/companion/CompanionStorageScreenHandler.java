@@ -19,9 +19,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CompanionStorageScreenHandler extends AbstractContainerMenu {
 
-    /** Compared squared in stillValid: 8 blocks gives 64. */
-    private static final double MAX_DISTANCE = 8.0;
-
     public static final int STORAGE_SLOTS = ExchangeStock.SIZE;
     private static final int PLAYER_START = STORAGE_SLOTS;
     private static final int PLAYER_END = PLAYER_START + 36;
@@ -100,23 +97,12 @@ public final class CompanionStorageScreenHandler extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        // The client always stays open. Only the server decides when the menu closes.
-        if (!server) {
-            return true;
-        }
-        MinibossEntity companion = npc.get();
-        return companion != null && companion.isAlive() && !companion.isRemoved()
-                && player.getUUID().equals(companion.getOwnerUUID())
-                && companion.getCustomer() == player
-                && player.distanceToSqr(companion) <= MAX_DISTANCE * MAX_DISTANCE;
+        return CompanionEquipmentScreenHandler.stillValid(server, npc.get(), player);
     }
 
     @Override
     public void removed(Player player) {
         super.removed(player);
-        MinibossEntity companion = npc.get();
-        if (server && companion != null && companion.getCustomer() == player) {
-            companion.setCustomer(null);
-        }
+        CompanionEquipmentScreenHandler.releaseCustomer(server, npc.get(), player);
     }
 }
