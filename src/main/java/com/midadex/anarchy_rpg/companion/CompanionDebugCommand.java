@@ -45,10 +45,10 @@ final class CompanionDebugCommand {
         MinecraftServer server = context.getSource().getServer();
         CompanionRecord companion = CompanionRegistry.get(server).ofOwner(player.getUUID());
         // The rendezvous is read before the null check because both branches report it.
-        GlobalPos base = Companions.rendezvousOf(server, player.getUUID());
+        GlobalPos rendezvous = Companions.rendezvousOf(server, player.getUUID());
         if (companion == null) {
             context.getSource().sendSuccess(
-                    () -> net.minecraft.network.chat.Component.literal("No companion. Rendezvous: " + describe(base)),
+                    () -> net.minecraft.network.chat.Component.literal("No companion. Rendezvous: " + describe(rendezvous)),
                     false);
             return 1;
         }
@@ -78,8 +78,8 @@ final class CompanionDebugCommand {
             // incarnation.
             line.append(" [incarnation ").append(npc.getCompanionIncarnation()).append("/")
                     .append(companion.incarnation)
-                    .append(", companion-downed ").append(npc.getDataTrackerCompanionDowned())
-                    .append(", recruit-downed ").append((Object) npc.getEntityData().get(MinibossEntity.DOWN))
+                    .append(", companion-downed ").append(npc.isDowned())
+                    .append(", recruit-downed ").append(npc.getEntityData().get(MinibossEntity.DOWN))
                     .append(", sitting ").append(npc.isSitting())
                     .append(", vehicle ").append(npc.isPassenger())
                     .append(", departing ").append(npc.isDeparting())
@@ -92,7 +92,7 @@ final class CompanionDebugCommand {
         }
         line.append(", last seen ").append(companion.lastKnown() == null
                 ? "never" : describe(companion.lastKnown()));
-        line.append(", rendezvous ").append(describe(base));
+        line.append(", rendezvous ").append(describe(rendezvous));
         // Built once here, so the feedback supplier always sends this exact snapshot.
         String text = line.toString();
         context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal(text), false);

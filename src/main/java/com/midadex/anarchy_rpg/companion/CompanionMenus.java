@@ -55,7 +55,7 @@ public final class CompanionMenus {
     }
 
     /** Wire the storage, gear and hire options into the conversation system. */
-    static void registerOption() {
+    static void registerOptions() {
         // Storage needs ownership and is hidden for a trader, even one the player owns.
         ConversationOptions.register(ConversationOption.STORAGE,
                 (npc, player, disposition) -> Companions.recordFor(player, npc) != null

@@ -23,7 +23,7 @@ final class CompanionOptions {
         // Follow is hidden while the companion is already following.
         ConversationOptions.register(ConversationOption.FOLLOW,
                 (npc, player, disposition) -> shownFor(npc, player, mode -> mode != CompanionMode.FOLLOWING),
-                (npc, player, index) -> act(npc, player, record -> Companions.follow(player, npc, record)));
+                (npc, player, argument) -> act(npc, player, record -> Companions.follow(player, npc, record)));
 
         // The argument is the number of hours, clamped to 1..24.
         ConversationOptions.register(ConversationOption.STAY,
@@ -31,21 +31,23 @@ final class CompanionOptions {
                 (npc, player, argument) -> act(npc, player, record -> {
                     // For example, 0 stays 1 hour, 30 stays 24 hours, and 3 hours is 3000 ticks,
                     // since an in-game hour is 1000 ticks.
-                    int hours = Math.max(1, Math.min(24, argument));
-                    Companions.stay(player, npc, record, hours * 1000L, hours + (hours == 1 ? " hour" : " hours"));
+                    int hours = Math.max(ConversationOption.WAIT_MIN_HOURS,
+                            Math.min(ConversationOption.WAIT_MAX_HOURS, argument));
+                    Companions.stay(player, npc, record, hours * ConversationOption.TICKS_PER_HOUR,
+                            hours + (hours == 1 ? " hour" : " hours"));
                 }));
 
         ConversationOptions.register(ConversationOption.GO_TO_BASE,
                 CompanionOptions::rendezvousWaitAvailability,
-                (npc, player, index) -> act(npc, player, record -> Companions.goToRendezvous(player, npc, record)));
+                (npc, player, argument) -> act(npc, player, record -> Companions.goToRendezvous(player, npc, record)));
 
         ConversationOptions.register(ConversationOption.SET_RENDEZVOUS_HERE,
                 CompanionOptions::rendezvousAvailability,
-                (npc, player, index) -> act(npc, player, record -> Companions.setRendezvous(player, npc)));
+                (npc, player, argument) -> act(npc, player, record -> Companions.setRendezvous(player, npc)));
 
         ConversationOptions.register(ConversationOption.DISMISS,
                 (npc, player, disposition) -> shownFor(npc, player, mode -> true),
-                (npc, player, index) -> act(npc, player, record -> Companions.dismiss(player, npc)));
+                (npc, player, argument) -> act(npc, player, record -> Companions.dismiss(player, npc)));
     }
 
     /** The option appears only when this companion belongs to this player and the mode allows it. */

@@ -114,7 +114,7 @@ public final class Companions {
             }
         });
         CompanionOptions.register();
-        CompanionMenus.registerOption();
+        CompanionMenus.registerOptions();
         EnchantingSpecialties.register();
         PatrolSpecialty.register();
         GuideSpecialty.register();
@@ -389,11 +389,11 @@ public final class Companions {
     private static net.minecraft.network.chat.Component place(net.minecraft.resources.ResourceKey<Level> dimension,
             net.minecraft.core.BlockPos pos, String key) {
         net.minecraft.resources.ResourceLocation id = dimension.location();
-        net.minecraft.network.chat.Component world = net.minecraft.network.chat.Component.translatableWithFallback(
+        net.minecraft.network.chat.Component dimensionName = net.minecraft.network.chat.Component.translatableWithFallback(
                 "rumor.anarchy_rpg.dimension." + id.getNamespace() + "." + id.getPath(),
                 "the " + id.getPath().replace('_', ' '));
         // Only x and z are shown.
-        return text(key, pos.getX(), pos.getZ(), world); // x, z only
+        return text(key, pos.getX(), pos.getZ(), dimensionName); // x, z only
     }
 
     /** The bound companion's live body of the current incarnation, or null when it is not loaded. */
@@ -502,7 +502,7 @@ public final class Companions {
      */
     public static void onHealed(MinibossEntity npc) {
         // Healing only matters for a body the entity itself shows as downed.
-        if (!(npc.level() instanceof ServerLevel level) || !npc.getDataTrackerCompanionDowned()) {
+        if (!(npc.level() instanceof ServerLevel level) || !npc.isDowned()) {
             return;
         }
         CompanionRegistry registry = CompanionRegistry.get(level.getServer());
@@ -633,7 +633,7 @@ public final class Companions {
         }
         // healOnJoin is one-shot. Without it the companion gets back at least the revive fraction,
         // but keeps more health if it already has it.
-        if (record.mode() != CompanionMode.DOWNED && npc.getDataTrackerCompanionDowned()) {
+        if (record.mode() != CompanionMode.DOWNED && npc.isDowned()) {
             // Still showing as downed although the record is not: clear it, healing fully if flagged.
             npc.setCompanionDowned(false);
             npc.setHealth(record.healOnJoin ? npc.getMaxHealth()
@@ -1107,9 +1107,9 @@ public final class Companions {
             if (!world.getFluidState(p).isEmpty()) {
                 continue; // not flooded
             }
-            double d = p.distSqr(target);
-            if (d < bestSq) {
-                bestSq = d;
+            double distSq = p.distSqr(target);
+            if (distSq < bestSq) {
+                bestSq = distSq;
                 // Stored as an immutable copy because the iterator may reuse one mutable position.
                 best = p.immutable();
             }

@@ -15,7 +15,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
@@ -185,11 +184,11 @@ final class GuideBoat {
         // discarded.
         Crossing cx = CROSSINGS.computeIfAbsent(mob, m -> new Crossing(craft.getUUID(), false));
 
-        boolean bound = owner.getVehicle() == craft;
+        boolean sameBoat = owner.getVehicle() == craft;
         boolean convoy = owner.getVehicle() instanceof Boat
                 && owner.distanceToSqr(craft) <= CONVOY_RANGE * CONVOY_RANGE;
-        boolean atTheBank = owner.distanceToSqr(craft) <= waitDistance * waitDistance;
-        cx.rowing = rec.guideReturning || bound || (convoy && atTheBank);
+        boolean ownerWithin = owner.distanceToSqr(craft) <= waitDistance * waitDistance;
+        cx.rowing = rec.guideReturning || sameBoat || (convoy && ownerWithin);
         if (!cx.rowing) {
             // Only horizontal motion is zeroed, so the boat still floats and falls. hurtMarked
             // makes the new velocity reach clients.
@@ -224,8 +223,8 @@ final class GuideBoat {
         cx.lastPos = pos;
         // Aground means out of water but on ground. Like a stall, it only counts after the grace
         // period.
-        boolean shallow = !craft.isInWater() && craft.onGround();
-        if (cx.stalledSeconds >= STALL_SECONDS || (shallow && cx.rowedSeconds > GRACE_SECONDS)) {
+        boolean aground = !craft.isInWater() && craft.onGround();
+        if (cx.stalledSeconds >= STALL_SECONDS || (aground && cx.rowedSeconds > GRACE_SECONDS)) {
             land(level, mob, craft, cx);
         }
     }
@@ -284,10 +283,10 @@ final class GuideBoat {
         double dx = target.x - craft.getX();
         double dz = target.z - craft.getZ();
         float wanted = (float) Math.toDegrees(Math.atan2(-dx, dz));
-        float dered = craft.getYRot()
+        float yaw = craft.getYRot()
                 + Mth.clamp(Mth.wrapDegrees(wanted - craft.getYRot()), -TURN_RATE, TURN_RATE);
-        craft.setYRot(dered);
-        double rad = Math.toRadians(dered);
+        craft.setYRot(yaw);
+        double rad = Math.toRadians(yaw);
         // Keep the boat's current vertical motion; only the horizontal part is driven.
         craft.setDeltaMovement(-Math.sin(rad) * ROW_SPEED, craft.getDeltaMovement().y,
                 Math.cos(rad) * ROW_SPEED);
@@ -343,8 +342,7 @@ final class GuideBoat {
     static void disembark(MinibossEntity mob) {
         // The record is taken out first. Without one, the boat is treated as found and kept.
         Crossing cx = CROSSINGS.remove(mob);
-        Entity vehicle = mob.getVehicle();
-        if (vehicle instanceof Boat craft) {
+        if (mob.getVehicle() instanceof Boat craft) {
             mob.stopRiding();
             if (cx != null && cx.conjured) {
                 craft.ejectPassengers();

@@ -165,7 +165,7 @@ public final class GuideSpecialty {
      * @return whether the lead was handled
      */
     private static boolean lead(MinibossEntity npc, ServerPlayer player,
-                                CompanionRecord record, int copper) {
+                                CompanionRecord record, int argument) {
         if (!(npc.level() instanceof ServerLevel level)) return false;
         MinecraftServer server = level.getServer();
         List<RumorSubject> places = RumorSources.places(level, npc.blockPosition(),
@@ -258,8 +258,8 @@ public final class GuideSpecialty {
         // at 6 and runs up to '@'. With no ':' the whole key is used. With no '@' after it, the id
         // runs to the end. tryParse yields null for an id it cannot parse.
         int namespaceAt = key.indexOf(':') + 1;
-        int bracketAt = key.lastIndexOf('@');
-        String id = bracketAt > namespaceAt ? key.substring(namespaceAt, bracketAt)
+        int suffixAt = key.lastIndexOf('@');
+        String id = suffixAt > namespaceAt ? key.substring(namespaceAt, suffixAt)
                 : key.substring(namespaceAt);
         return ResourceLocation.tryParse(id);
     }
@@ -476,7 +476,7 @@ public final class GuideSpecialty {
         double walk = owner.getAttributeValue(Attributes.MOVEMENT_SPEED);
         // When sprinting, the attribute already carries the sprint bonus. Otherwise the owner is
         // assumed able to sprint, so 30% is added.
-        double forCaught = owner.isSprinting() ? walk : walk * SPRINT;
+        double sprintPace = owner.isSprinting() ? walk : walk * SPRINT;
 
         Vec3 now = owner.position();
         Vec3 last = record.guideOwnerLast;
@@ -492,7 +492,7 @@ public final class GuideSpecialty {
             }
         }
 
-        double walkSpeed = Math.max(forCaught, measured) * PACE_MARGIN;
+        double walkSpeed = Math.max(sprintPace, measured) * PACE_MARGIN;
         // Navigation speed modifiers multiply the raider's own movement speed.
         double own = Math.max(0.01, npc.getAttributeValue(Attributes.MOVEMENT_SPEED));
         // Example: owner walk speed 0.1, not sprinting, gives 0.13 × 1.15 = 0.1495. sqrt gives

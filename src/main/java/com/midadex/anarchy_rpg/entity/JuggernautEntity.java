@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
  * The heavy melee class: it leaps at its target and slams the ground.
  */
 public class JuggernautEntity extends MinibossEntity {
-    /** Ticks until the next leap slam may start. */
+    /** Ticks since the last leap slam; another may start at 40. */
     public int leapTimer;
 
     public JuggernautEntity(EntityType<? extends MinibossEntity> type, Level level) {

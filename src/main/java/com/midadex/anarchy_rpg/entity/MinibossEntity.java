@@ -343,10 +343,6 @@ public class MinibossEntity extends PathfinderMob implements OwnableEntity, Neut
         this.companionIncarnation = incarnation;
     }
 
-    public boolean getDataTrackerCompanionDowned() {
-        return entityData.get(DOWN);
-    }
-
     public boolean isDowned() {
         return entityData.get(DOWN);
     }

@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.state.BlockState;
  * Opens or closes the door at doorPos for mob; ticksLeft starts at 20 on each start and
  * drops by one per tick.
  */
-public  class DoorInteractGoalLong extends OpenDoorGoal {
+public class DoorInteractGoalLong extends OpenDoorGoal {
     private final boolean delayedClose;
     private int ticksLeft;
 

@@ -31,8 +31,8 @@ public class HostilePlayerTargetGoal extends NearestAttackableTargetGoal<Player>
     private String chosenBecause = "";
 
     public HostilePlayerTargetGoal(MinibossEntity npc) {
-        // This predicate rejects every candidate, but line 88 replaces it on targetConditions with
-        // accepts, so accepts is the filter that decides.
+        // This predicate rejects every candidate, but the selector call below replaces it on
+        // targetConditions with accepts, so accepts is the filter that decides.
         super(npc, Player.class, true, target -> false);
 
         this.npc = npc;

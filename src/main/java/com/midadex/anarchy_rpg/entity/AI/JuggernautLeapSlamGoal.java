@@ -19,7 +19,7 @@ import net.minecraft.world.level.pathfinder.Path;
 public class JuggernautLeapSlamGoal extends Goal {
     protected final PathfinderMob mob;
     private final double speed;
-    private final boolean pauseWhenMobIdle;
+    private final boolean followEvenIfNotSeen;
     private Path path;
     private double targetX;
     private double targetY;
@@ -31,40 +31,40 @@ public class JuggernautLeapSlamGoal extends Goal {
     private static final long MAX_ATTACK_TIME = 20L;
     private int time;
 
-    public JuggernautLeapSlamGoal(PathfinderMob mob, double speed, boolean pauseWhenMobIdle) {
+    public JuggernautLeapSlamGoal(PathfinderMob mob, double speed, boolean followEvenIfNotSeen) {
         this.mob = mob;
         this.speed = speed;
         // The constructor argument is ignored. With the field false, repathing needs the
         // hasLineOfSight check on the target.
-        this.pauseWhenMobIdle = false;
+        this.followEvenIfNotSeen = false;
         this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
     }
 
     @Override
     public boolean isInterruptable() {
-        return this.time> 28;
+        return this.time > 28;
     }
     public boolean canUse() {
-        long l = this.mob.level().getGameTime();
+        long gameTime = this.mob.level().getGameTime();
         // stop resets leapTimer to 0, so leapTimer must climb back to 40 before the next
         // leap.
-        if(((JuggernautEntity)this.mob).leapTimer < 40){
+        if (((JuggernautEntity) this.mob).leapTimer < 40) {
             return false;
         }
-        this.lastUpdateTime = l;
-            LivingEntity livingEntity = this.mob.getTarget();
-            if (livingEntity == null) {
+        this.lastUpdateTime = gameTime;
+            LivingEntity target = this.mob.getTarget();
+            if (target == null) {
                 return false;
-            } else if (!livingEntity.isAlive()) {
+            } else if (!target.isAlive()) {
                 return false;
             } else {
-                this.path = this.mob.getNavigation().createPath(livingEntity, 0);
+                this.path = this.mob.getNavigation().createPath(target, 0);
                 // Starts when a path exists and distance is under 4. Otherwise it depends on
                 // isWithinMeleeAttackRange alone.
-                if (this.path != null && mob.distanceTo(livingEntity) < 4) {
+                if (this.path != null && mob.distanceTo(target) < 4) {
                     return true;
                 } else {
-                    return mob.isWithinMeleeAttackRange(livingEntity);
+                    return mob.isWithinMeleeAttackRange(target);
                 }
             }
 
@@ -85,10 +85,10 @@ public class JuggernautLeapSlamGoal extends Goal {
 
         public void stop() {
             ((JuggernautEntity)this.mob).leapTimer = 0;
-            LivingEntity livingEntity = this.mob.getTarget();
+            LivingEntity target = this.mob.getTarget();
             // The target is dropped when it fails EntitySelector.NO_CREATIVE_OR_SPECTATOR.
-            if (!EntitySelector.NO_CREATIVE_OR_SPECTATOR.test(livingEntity)) {
-                this.mob.setTarget((LivingEntity)null);
+            if (!EntitySelector.NO_CREATIVE_OR_SPECTATOR.test(target)) {
+                this.mob.setTarget(null);
             }
             this.mob.playSound(SoundEvents.GENERIC_EXPLODE.value());
             this.mob.setAggressive(false);
@@ -99,36 +99,36 @@ public class JuggernautLeapSlamGoal extends Goal {
         return false;
     }
     public void tick() {
-        LivingEntity livingEntity = this.mob.getTarget();
+        LivingEntity target = this.mob.getTarget();
         // time advances only when isClientSide is false.
-        if(!mob.level().isClientSide()) {
+        if (!mob.level().isClientSide()) {
                 this.time++;
         }
         // For the first 10 ticks the mob neither looks nor moves.
-        if(this.time < 10){
+        if (this.time < 10) {
             return;
         }
-        if (livingEntity != null) {
-            this.mob.getLookControl().setLookAt(livingEntity, 30.0F, 30.0F);
+        if (target != null) {
+            this.mob.getLookControl().setLookAt(target, 30.0F, 30.0F);
             this.updateCountdownTicks = Math.max(this.updateCountdownTicks - 1, 0);
             // Repaths when the countdown has run out and any of these holds: the target is unset
             // (all zeros), the target has moved at squared distance 1.0 or more, or a 5% random
             // roll passes.
-            if ((this.pauseWhenMobIdle || this.mob.getSensing().hasLineOfSight(livingEntity)) && this.updateCountdownTicks <= 0 && (this.targetX == 0.0 && this.targetY == 0.0 && this.targetZ == 0.0 || livingEntity.distanceToSqr(this.targetX, this.targetY, this.targetZ) >= 1.0 || (double)this.mob.getRandom().nextFloat() < 0.05F)) {
-                this.targetX = livingEntity.getX();
-                this.targetY = livingEntity.getY();
-                this.targetZ = livingEntity.getZ();
+            if ((this.followEvenIfNotSeen || this.mob.getSensing().hasLineOfSight(target)) && this.updateCountdownTicks <= 0 && (this.targetX == 0.0 && this.targetY == 0.0 && this.targetZ == 0.0 || target.distanceToSqr(this.targetX, this.targetY, this.targetZ) >= 1.0 || this.mob.getRandom().nextFloat() < 0.05F)) {
+                this.targetX = target.getX();
+                this.targetY = target.getY();
+                this.targetZ = target.getZ();
                 // Delay is 4 to 10 ticks. Add 10 beyond squared distance 1024, or 5 beyond 256,
-                // and 15 if pathing fails. Example: d=400 with a failed path gives 24 to 30.
+                // and 15 if pathing fails. Example: distanceSq=400 with a failed path gives 24 to 30.
                 this.updateCountdownTicks = 4 + this.mob.getRandom().nextInt(7);
-                double d = this.mob.distanceToSqr(livingEntity);
-                if (d > 1024.0) {
+                double distanceSq = this.mob.distanceToSqr(target);
+                if (distanceSq > 1024.0) {
                     this.updateCountdownTicks += 10;
-                } else if (d > 256.0) {
+                } else if (distanceSq > 256.0) {
                     this.updateCountdownTicks += 5;
                 }
 
-                if (!this.mob.getNavigation().moveTo(livingEntity, this.speed)) {
+                if (!this.mob.getNavigation().moveTo(target, this.speed)) {
                     this.updateCountdownTicks += 15;
                 }
 
@@ -149,7 +149,7 @@ public class JuggernautLeapSlamGoal extends Goal {
     }
 
     protected void resetCooldown() {
-        this.cooldown = this.adjustedTickDelay(20);
+        this.cooldown = this.adjustedTickDelay(this.attackIntervalTicks);
     }
 
     protected boolean isCooledDown() {
@@ -165,6 +165,6 @@ public class JuggernautLeapSlamGoal extends Goal {
     }
 
     protected int getMaxCooldown() {
-        return this.adjustedTickDelay(20);
+        return this.adjustedTickDelay(this.attackIntervalTicks);
     }
 }

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.target.TargetGoal;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 
-public  class MinibossAttackWithOwner extends TargetGoal {
+public class MinibossAttackWithOwner extends TargetGoal {
     private final MinibossEntity tameable;
     private LivingEntity attacking;
     private int lastAttackTime;
@@ -23,16 +23,16 @@ public  class MinibossAttackWithOwner extends TargetGoal {
 
     public boolean canUse() {
         if (this.tameable.isTamed()) {
-            LivingEntity livingEntity = this.tameable.getOwner();
-            if (livingEntity == null) {
+            LivingEntity owner = this.tameable.getOwner();
+            if (owner == null) {
                 return false;
             } else {
-                this.attacking = livingEntity.getLastHurtMob();
-                int i = livingEntity.getLastHurtMobTimestamp();
+                this.attacking = owner.getLastHurtMob();
+                int lastHurtTimestamp = owner.getLastHurtMobTimestamp();
                 // Fires only when the owner's getLastHurtMobTimestamp differs from the value stored at the
                 // last start, so each owner attack is answered once. It also needs canAttack and
                 // canAttackWithOwner to pass.
-                return i != this.lastAttackTime && this.canAttack(this.attacking, TargetingConditions.DEFAULT) && this.tameable.canAttackWithOwner(this.attacking, livingEntity);
+                return lastHurtTimestamp != this.lastAttackTime && this.canAttack(this.attacking, TargetingConditions.DEFAULT) && this.tameable.canAttackWithOwner(this.attacking, owner);
             }
         } else {
             return false;
@@ -41,10 +41,10 @@ public  class MinibossAttackWithOwner extends TargetGoal {
 
     public void start() {
         this.mob.setTarget(this.attacking);
-        LivingEntity livingEntity = this.tameable.getOwner();
-        if (livingEntity != null) {
+        LivingEntity owner = this.tameable.getOwner();
+        if (owner != null) {
             // Storing this value keeps the same owner attack from starting the goal again.
-            this.lastAttackTime = livingEntity.getLastHurtMobTimestamp();
+            this.lastAttackTime = owner.getLastHurtMobTimestamp();
         }
 
         super.start();
