@@ -17,7 +17,7 @@ public final class SpellEngineCompatClient {
 		if (!SpellEngineCompat.isPresent()) {
 			return;
 		}
-		((Runnable) SpellEngineCompat.load(EARLY_IMPL, Runnable.class, (Runnable) () -> {})).run();
+		SpellEngineCompat.load(EARLY_IMPL, Runnable.class, () -> {}).run();
 	}
 
 	/** Runs the client content implementation. Empty unless Spell Engine is present. */
@@ -25,6 +25,6 @@ public final class SpellEngineCompatClient {
 		if (!SpellEngineCompat.isPresent()) {
 			return;
 		}
-		((Runnable) SpellEngineCompat.load(IMPL, Runnable.class, (Runnable) () -> {})).run();
+		SpellEngineCompat.load(IMPL, Runnable.class, () -> {}).run();
 	}
 }

@@ -54,7 +54,7 @@ public final class SlashEffectManager {
     }
 
     public static void init() {
-        ClientTickEvent.CLIENT_POST.register((ClientTickEvent.Client) (client) -> tick());
+        ClientTickEvent.CLIENT_POST.register(client -> tick());
 
         WorldRenderHook.register((poseStack, camera, bufferSource, partialTick) -> {
             // With no buffer source there is nowhere to draw, so the frame's effects are skipped.

@@ -32,9 +32,9 @@ final class SlashRenderer {
     static void render(SlashEffect effect, PoseStack poseStack, Camera camera, MultiBufferSource bufferSource,
             float partialTick) {
         AttackVolume volume = effect.action().volume();
-        float reach = effect.progress(partialTick);
+        float progress = effect.progress(partialTick);
         int alpha = Math.round(effect.alpha(partialTick) * 255.0f);
-        if (volume == null || reach <= 0.0f || alpha <= 0) {
+        if (volume == null || progress <= 0.0f || alpha <= 0) {
             return;
         }
         SlashProfile ribbon = effect.action().ribbon();
@@ -48,8 +48,8 @@ final class SlashRenderer {
         PoseStack.Pose pose = poseStack.last();
         // The pose stack is camera-relative, so every point is moved by the camera position.
         for (int i = 0; i < SEGMENTS; i++) {
-            float s0 = reach * i / SEGMENTS;
-            float s1 = reach * (i + 1) / SEGMENTS;
+            float s0 = progress * i / SEGMENTS;
+            float s1 = progress * (i + 1) / SEGMENTS;
             vertex(buffer, pose, AttackGeometry.surfacePoint(volume, frame, s0, 0.0f).subtract(camPos), colour, s0, 1.0f, normal);
             vertex(buffer, pose, AttackGeometry.surfacePoint(volume, frame, s0, 1.0f).subtract(camPos), colour, s0, 0.0f, normal);
             vertex(buffer, pose, AttackGeometry.surfacePoint(volume, frame, s1, 1.0f).subtract(camPos), colour, s1, 0.0f, normal);

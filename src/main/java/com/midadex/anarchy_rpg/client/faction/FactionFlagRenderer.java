@@ -64,7 +64,7 @@ public final class FactionFlagRenderer {
     /** The banner model's flag part. */
     private static ModelPart flag;
     /** The model set the cached {@link #flag} was baked from; a new one forces a re-bake. */
-    private static net.minecraft.client.model.geom.EntityModelSet flagLoader;
+    private static net.minecraft.client.model.geom.EntityModelSet flagModelSet;
 
     private FactionFlagRenderer() {
     }
@@ -234,11 +234,11 @@ public final class FactionFlagRenderer {
      * The banner model's flag part, re-baked whenever the model set changes.
      */
     private static ModelPart flagModel(net.minecraft.client.Minecraft client) {
-        net.minecraft.client.model.geom.EntityModelSet loader = client.getEntityModels();
+        net.minecraft.client.model.geom.EntityModelSet modelSet = client.getEntityModels();
         // The flag is baked on first use and again whenever the model set instance changes.
-        if (flag == null || flagLoader != loader) {
-            flag = loader.bakeLayer(ModelLayers.BANNER).getChild("flag");
-            flagLoader = loader;
+        if (flag == null || flagModelSet != modelSet) {
+            flag = modelSet.bakeLayer(ModelLayers.BANNER).getChild("flag");
+            flagModelSet = modelSet;
         }
         // Reset any pose left on the part.
         flag.x = 0F;

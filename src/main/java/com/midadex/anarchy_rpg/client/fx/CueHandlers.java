@@ -70,7 +70,7 @@ public final class CueHandlers {
     private static void holyStrike(FxWorld world, FxCueArgs args) {
         var holy = SchoolStyles.holy();
         // Seeded from the cue, so the same seed always gives the same bolt layout.
-        java.util.Random random = new java.util.Random(args.seed());
+        Random random = new Random(args.seed());
         world.play(FxShapes.blast(holy, args.at(), args.size(), 1, args.seed(), true), DENSITY);
         world.play(FxShapes.explosion(holy, args.at(), args.size(), 1, args.seed()), DENSITY);
         // The first bolt hits the centre and is thicker; the rest land at random within the size.

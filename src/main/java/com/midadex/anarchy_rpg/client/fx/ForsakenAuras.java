@@ -41,7 +41,7 @@ public final class ForsakenAuras {
 
     private static final FxStyle STYLE = style();
 
-    private static final Aura AURA = new Aura(STYLE, java.util.List.of(
+    private static final Aura AURA = new Aura(STYLE, List.of(
             new AuraLayer.GroundSigil(1.1f, -0.03f, 8),
             new AuraLayer.Shell(ShellShape.CYLINDER, 0.95f, 0.20f, 0.02f, 0.35f),
             new AuraLayer.Rise(smoke(), 0.35f, 0.9f, 0.025f),

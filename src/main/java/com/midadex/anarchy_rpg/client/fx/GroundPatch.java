@@ -74,7 +74,7 @@ public final class GroundPatch {
         var frontier = new ArrayDeque<Cell>();
         frontier.add(start);
         byColumn.put(key(ox, oz), start);
-        double reach = radius * radius;
+        double radiusSqr = radius * radius;
 
         // The cap bounds work on open terrain. Cells still queued when it is hit are never listed,
         // and are dropped from the columns the patch covers.
@@ -88,7 +88,7 @@ public final class GroundPatch {
                 double dz = nz + 0.5 - origin.z;
                 // Distance is measured from the column centre to the exact origin, comparing
                 // squared values.
-                if (dx * dx + dz * dz > reach || byColumn.containsKey(key(nx, nz))) {
+                if (dx * dx + dz * dz > radiusSqr || byColumn.containsKey(key(nx, nz))) {
                     continue;
                 }
                 // Strips the lift and rounds up to recover the block under the surface. A full

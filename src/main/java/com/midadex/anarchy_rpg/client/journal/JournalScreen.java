@@ -108,7 +108,7 @@ public final class JournalScreen extends Screen {
         int contentWidth = panelWidth - 2 * PADDING;
 
         // The three pages.
-        int tabsTop = panelTop + PADDING + 10 + GAP;
+        int tabsTop = panelTop + PADDING + LINE_HEIGHT + GAP;
         Tab[] tabs = Tab.values();
         // Three equal tabs with GAP between them. At the full 320 width, contentWidth is 292, so
         // each tab is (292 - 12) / 3 = 93.
