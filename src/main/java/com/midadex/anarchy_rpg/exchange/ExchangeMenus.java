@@ -98,7 +98,7 @@ public final class ExchangeMenus {
 				return npc.getName();
 			}
 
-			public AbstractContainerMenu createMenu(int syncId, net.minecraft.world.entity.player.Inventory inventory,
+			public AbstractContainerMenu createMenu(int syncId, Inventory inventory,
 					Player menuPlayer) {
 				return ExchangeScreenHandler.server(syncId, inventory, npc);
 			}

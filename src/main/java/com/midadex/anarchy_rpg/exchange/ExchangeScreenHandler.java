@@ -83,7 +83,7 @@ public final class ExchangeScreenHandler extends AbstractContainerMenu {
 	 */
 	public static ExchangeScreenHandler client(int syncId, Inventory playerInventory, int npcId) {
 		// The client's stock starts empty; its contents arrive through the menu's slot sync.
-		return new ExchangeScreenHandler(syncId, playerInventory, npcId, null, new SimpleContainer(9));
+		return new ExchangeScreenHandler(syncId, playerInventory, npcId, null, new SimpleContainer(ExchangeStock.SIZE));
 	}
 
 	/** The server side, over the trader's own stock. */
@@ -307,8 +307,7 @@ public final class ExchangeScreenHandler extends AbstractContainerMenu {
 			return false;
 		}
 		// The quote is recomputed here instead of trusting what the client shows.
-		ExchangePricing.Quote current = currentQuote();
-		if (!current.acceptable()) {
+		if (!currentQuote().acceptable()) {
 			return false;
 		}
 		// The requested stacks go to the player and the offer is consumed.

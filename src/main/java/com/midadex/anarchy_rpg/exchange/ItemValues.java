@@ -69,9 +69,9 @@ public final class ItemValues {
     private static volatile Table table = Table.EMPTY;
 
     /** Anchor units for swords and other tools without their own share. */
-    private static final double SWORD_UNITS =  2.0D;
+    private static final double SWORD_UNITS = 2.0D;
     /** Value of one enchantment at its maximum level. */
-    private static final double FULL_ENCHANTMENT =  6.0D;
+    private static final double FULL_ENCHANTMENT = 6.0D;
     /** Multiplier for treasure enchantments. */
     private static final double TREASURE_FACTOR = 2.0D;
     /** Value subtracted per curse. */
@@ -89,11 +89,10 @@ public final class ItemValues {
         try (Reader reader = resource.get().openAsReader()) {
             // Parse errors are logged. Whatever part did decode is kept, and if nothing did, the
             // table is empty.
-            Table parsed = Table.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader))
+            table = Table.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader))
                     .resultOrPartial(error -> RPGMinibosses.LOGGER.warn(
                             "[{}] Bad {}: {}", "anarchy_rpg", RESOURCE, error))
                     .orElse(Table.EMPTY);
-            table = parsed;
         } catch (Exception e) {
             RPGMinibosses.LOGGER.warn("[{}] Could not read {}", "anarchy_rpg", RESOURCE, e);
             table = Table.EMPTY;
@@ -152,7 +151,7 @@ public final class ItemValues {
         if (item instanceof AxeItem) return 2.0D;
         if (item instanceof ShovelItem) return 1.0D;
         if (item instanceof HoeItem) return 0.5D;
-        return 2.0D; // weapons, shears, ...
+        return SWORD_UNITS; // weapons, shears, ...
     }
 
     /** Armor and tools, priced from their repair material: netherite gear as
@@ -166,8 +165,8 @@ public final class ItemValues {
         if (item instanceof ArmorItem armor) {
             ingredient = armor.getMaterial().value().repairIngredient().get();
             units = armorUnits(armor.getType());
-        } else if (item instanceof TieredItem tier) {
-            ingredient = tier.getTier().getRepairIngredient();
+        } else if (item instanceof TieredItem tool) {
+            ingredient = tool.getTier().getRepairIngredient();
             units = toolUnits(item);
         } else {
             return null;

@@ -77,10 +77,10 @@ public final class CampGuard {
 
     private static BlockPos ringPoint(BoundingBox box, int step, int y) {
         // The ring collapses toward the centre when the hub is narrower than twice the inset.
-        int minX = Math.min(box.minX() + 2, box.getCenter().getX());
-        int maxX = Math.max(box.maxX() - 2, box.getCenter().getX());
-        int minZ = Math.min(box.minZ() + 2, box.getCenter().getZ());
-        int maxZ = Math.max(box.maxZ() - 2, box.getCenter().getZ());
+        int minX = Math.min(box.minX() + INSET, box.getCenter().getX());
+        int maxX = Math.max(box.maxX() - INSET, box.getCenter().getX());
+        int minZ = Math.min(box.minZ() + INSET, box.getCenter().getZ());
+        int maxZ = Math.max(box.maxZ() - INSET, box.getCenter().getZ());
         int midX = (minX + maxX) / 2, midZ = (minZ + maxZ) / 2;
         return switch (step) {
             case 0 -> new BlockPos(minX, y, minZ);

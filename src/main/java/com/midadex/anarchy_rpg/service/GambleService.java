@@ -89,11 +89,10 @@ final class GambleService extends CampService {
 	public double price(MinibossEntity npc, ServerPlayer player) {
 		// The price rolled for this helper; the minimum price if there is none.
 		Roll roll = ROLLS.get(player.getUUID());
-		var cfg = RPGMinibossesEntities.config;
 		// A roll made with a different helper is ignored, so that helper charges the minimum
 		// price.
 		double base = roll != null && roll.npc().equals(npc.getUUID())
-			? roll.base() : basePrice(cfg);
+			? roll.base() : basePrice(RPGMinibossesEntities.config);
 		return CampServices.price(npc, player, base);
 	}
 
