@@ -57,7 +57,7 @@ public final class Factions {
 	public static FactionSlot factionOf(MinibossEntity npc) {
 		// The owner check comes first, so an owned NPC has no guild even if it still carries a
 		// party membership.
-		if(npc.getOwnerUUID()!=null){
+		if (npc.getOwnerUUID() != null) {
 			return null;
 		}
 		PartyMembership party = npc.getPartyMembership();
@@ -84,7 +84,7 @@ public final class Factions {
 		FactionSlot faction = factionOf(npc);
 		// Forsaken is tested before the null-guild check, so a forsaken NPC owned by someone else
 		// is still HOSTILE, not NEUTRAL.
-		if (npc.isForsaken()){
+		if (npc.isForsaken()) {
 			return Disposition.HOSTILE;
 		}
 		if (faction == null) {
@@ -111,7 +111,7 @@ public final class Factions {
 			FactionSlot rightFaction = factionOf(right);
 			// Checked before the guild test because forsaken NPCs have no guild. Two unowned NPCs
 			// on opposite sides of forsaken are at war.
-			if(left.getOwnerUUID()==null&&right.getOwnerUUID()==null&&left.isForsaken()!=right.isForsaken()){
+			if (left.getOwnerUUID() == null && right.getOwnerUUID() == null && left.isForsaken() != right.isForsaken()) {
 				return true;
 			}
 			if (leftFaction == null || rightFaction == null) {

@@ -31,13 +31,13 @@ public final class TargetDiagnostics {
 	 */
 	public static void onTarget(MinibossEntity npc, LivingEntity previous, ServerPlayer player) {
 		// A reference comparison: re-targeting the same player is never logged.
-		if(previous==player) {
-				return;
+		if (previous == player) {
+			return;
 		}
 
 		Disposition disposition = Factions.disposition(npc, player);
 		// Targeting a player it is hostile to is expected and not logged.
-		if (disposition==Disposition.HOSTILE) {
+		if (disposition == Disposition.HOSTILE) {
 			return;
 		}
 		long now = npc.level().getGameTime();

@@ -57,25 +57,25 @@ public final class EncounterLedger extends SavedData {
 
     @Override
     public CompoundTag save(CompoundTag nbt, HolderLookup.Provider registries) {
-        CompoundTag list = new CompoundTag();
+        CompoundTag placementsTag = new CompoundTag();
         for (Placement placement : placements.values()) {
             CompoundTag entry = new CompoundTag();
             entry.putString("Dimension", placement.dimension.location().toString());
             entry.putLong("Pos", placement.pos.asLong());
             entry.putString("Type", placement.entityType.toString());
             // Each entry is keyed by the boss UUID's string form, which fromNbt parses back.
-            list.put(placement.boss.toString(), entry);
+            placementsTag.put(placement.boss.toString(), entry);
         }
-        nbt.put("Placements", list);
+        nbt.put("Placements", placementsTag);
         return nbt;
     }
 
     private static EncounterLedger fromNbt(CompoundTag nbt, HolderLookup.Provider registries) {
         EncounterLedger ledger = new EncounterLedger();
         // A missing Placements tag reads as an empty compound, giving an empty ledger.
-        CompoundTag list = nbt.getCompound("Placements");
-        for (String key : list.getAllKeys()) {
-            CompoundTag entry = list.getCompound(key);
+        CompoundTag placementsTag = nbt.getCompound("Placements");
+        for (String key : placementsTag.getAllKeys()) {
+            CompoundTag entry = placementsTag.getCompound(key);
             ResourceLocation dimension = ResourceLocation.tryParse(entry.getString("Dimension"));
             ResourceLocation type = ResourceLocation.tryParse(entry.getString("Type"));
             // Entries whose dimension or type no longer parse as resource locations are dropped

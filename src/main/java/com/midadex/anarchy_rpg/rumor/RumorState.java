@@ -136,19 +136,19 @@ public final class RumorState extends SavedData {
         gossip.forEach((target, queue) -> {
             ListTag list = new ListTag();
             for (AskedAbout entry : queue) {
-                CompoundTag e = new CompoundTag();
-                e.putString("Asker", entry.askerName());
+                CompoundTag tag = new CompoundTag();
+                tag.putString("Asker", entry.askerName());
                 if (entry.faction() != null) {
                     // Faction is stored by enum name, and fromNbt drops an unknown name to null.
                     // Bearing is stored by ordinal, so reordering Bearing constants changes what
                     // saved entries mean.
-                    e.putString("Faction", entry.faction().name());
+                    tag.putString("Faction", entry.faction().name());
                 }
                 if (entry.fromTarget() != null) {
-                    e.putInt("Bearing", entry.fromTarget().ordinal());
+                    tag.putInt("Bearing", entry.fromTarget().ordinal());
                 }
-                e.putLong("At", entry.askedAt());
-                list.add(e);
+                tag.putLong("At", entry.askedAt());
+                list.add(tag);
             }
             gossipNbt.put(target.toString(), list);
         });
@@ -176,18 +176,18 @@ public final class RumorState extends SavedData {
             Deque<AskedAbout> queue = new ArrayDeque<>();
             for (Tag element : gossipNbt.getList(target, Tag.TAG_COMPOUND)) {
                 // getList with TAG_COMPOUND only yields compound elements, so this cast holds.
-                CompoundTag e = (CompoundTag) element;
+                CompoundTag tag = (CompoundTag) element;
                 FactionSlot faction = null;
-                if (e.contains("Faction")) {
+                if (tag.contains("Faction")) {
                     try {
-                        faction = FactionSlot.valueOf(e.getString("Faction"));
+                        faction = FactionSlot.valueOf(tag.getString("Faction"));
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
                 // Loaded queues are not trimmed here. A queue longer than MAX_GOSSIP shrinks on
                 // the next recordAskedAbout.
-                queue.addLast(new AskedAbout(e.getString("Asker"), faction,
-                        e.contains("Bearing") ? Bearing.fromIndex(e.getInt("Bearing")) : null, e.getLong("At")));
+                queue.addLast(new AskedAbout(tag.getString("Asker"), faction,
+                        tag.contains("Bearing") ? Bearing.fromIndex(tag.getInt("Bearing")) : null, tag.getLong("At")));
             }
             state.gossip.put(UUID.fromString(target), queue);
         }

@@ -71,7 +71,7 @@ public final class Rumors {
 
     public static void register() {
         ConversationOptions.register(ConversationOption.RUMORS, Rumors::availability, Rumors::tell);
-        EntityEvent.LIVING_DEATH.register((EntityEvent.LivingDeath) Rumors::onDeath);
+        EntityEvent.LIVING_DEATH.register(Rumors::onDeath);
         RumorDebugCommand.register();
     }
 
@@ -79,7 +79,7 @@ public final class Rumors {
         return RPGMinibossesEntities.config;
     }
 
-    private static OptionAvailability availability(MinibossEntity npc, ServerPlayer player, Disposition d) {
+    private static OptionAvailability availability(MinibossEntity npc, ServerPlayer player, Disposition disposition) {
         int current = npc.getRumorCharges().current(config().rumorChargesMax);
         return current > 0
                 ? new OptionAvailability(true, true,
@@ -100,31 +100,31 @@ public final class Rumors {
         if (cfg.rumorPlayers) order.add(RumorKind.PLAYER);
         Collections.shuffle(order, new Random(random.nextLong()));
 
-        Optional<RumorSubject> subject = Optional.empty();
+        Optional<RumorSubject> found = Optional.empty();
         for (RumorKind kind : order) {
-            subject = RumorSources.find(kind, world, npc, player, state, cfg, random);
-            if (subject.isPresent()) break;
+            found = RumorSources.find(kind, world, npc, player, state, cfg, random);
+            if (found.isPresent()) break;
         }
-        if (subject.isEmpty()) {
+        if (found.isEmpty()) {
             Conversations.reply(npc, player, Component.translatable("rumor.anarchy_rpg.nothing"));
             return true;
         }
         if (!npc.getRumorCharges().spend(cfg.rumorChargesMax)) return false;
 
-        RumorSubject s = subject.get();
+        RumorSubject subject = found.get();
         RumorAccuracy accuracy = RumorAccuracy.of(Factions.disposition(npc, player));
         boolean truth = random.nextDouble() < accuracy.truthChance(cfg);
-        Component phrase = phrase(s, world, npc.position(), accuracy, truth, random);
+        Component phrase = phrase(subject, world, npc.position(), accuracy, truth, random);
 
         if (truth) {
-            state.markTold(player.getUUID(), s.key());
-            FieldGuide.onToldOf(player, s);
+            state.markTold(player.getUUID(), subject.key());
+            FieldGuide.onToldOf(player, subject);
         }
         // Remember who asked about a player, so that player can later hear of it.
-        if (s.kind() == RumorKind.PLAYER && s.player() != null) {
-            Bearing away = s.dimension().equals(world.dimension())
-                    ? Bearing.of(npc.getX() - s.position().x, npc.getZ() - s.position().z) : null;
-            state.recordAskedAbout(s.player(), new RumorState.AskedAbout(player.getName().getString(),
+        if (subject.kind() == RumorKind.PLAYER && subject.player() != null) {
+            Bearing away = subject.dimension().equals(world.dimension())
+                    ? Bearing.of(npc.getX() - subject.position().x, npc.getZ() - subject.position().z) : null;
+            state.recordAskedAbout(subject.player(), new RumorState.AskedAbout(player.getName().getString(),
                     Factions.factionOf(npc), away,
                     world.getServer().overworld().getGameTime()));
         }
@@ -135,24 +135,24 @@ public final class Rumors {
         return true;
     }
 
-    private static Component phrase(RumorSubject s, ServerLevel world, Vec3 from,
+    private static Component phrase(RumorSubject subject, ServerLevel world, Vec3 from,
             RumorAccuracy accuracy, boolean truth, RandomSource random) {
-        boolean sameDimension = s.dimension().equals(world.dimension());
-        String kind = s.kind().name().toLowerCase(java.util.Locale.ROOT);
+        boolean sameDimension = subject.dimension().equals(world.dimension());
+        String kind = subject.kind().name().toLowerCase(java.util.Locale.ROOT);
 
         if (!sameDimension && truth) {
             // A true rumour about another dimension: name the dimension, say nothing about where
             // in it.
             return Component.translatable("rumor.anarchy_rpg." + kind + ".elsewhere",
-                    s.name(), dimensionName(s.dimension()));
+                    subject.name(), dimensionName(subject.dimension()));
         }
 
         boolean good = accuracy.fine();
         Bearing bearing;
         DistanceBand band;
         if (sameDimension) {
-            bearing = Bearing.of(s.position().x - from.x, s.position().z - from.z);
-            band = DistanceBand.of(RumorSources.horizontalDistance(from, s.position()), good);
+            bearing = Bearing.of(subject.position().x - from.x, subject.position().z - from.z);
+            band = DistanceBand.of(RumorSources.horizontalDistance(from, subject.position()), good);
         } else {
             // A false rumour about another dimension: a made-up bearing and distance.
             bearing = Bearing.fromIndex(random.nextInt(16));
@@ -168,7 +168,7 @@ public final class Rumors {
 
         int variant = 1 + random.nextInt(VARIANTS);
         return Component.translatable("rumor.anarchy_rpg." + kind + "." + variant,
-                s.name(), bearing.label(), band.label());
+                subject.name(), bearing.label(), band.label());
     }
 
     /** A dimension id as a name: its translation key when there is one, else the path rendered. */
@@ -188,18 +188,18 @@ public final class Rumors {
         MinecraftServer server = player.getServer();
         RumorState state = RumorState.get(server);
         state.markEngaged(player.getUUID());
-        RumorState.AskedAbout a = state.takeGossip(player.getUUID());
-        if (a == null) return null;
+        RumorState.AskedAbout asked = state.takeGossip(player.getUUID());
+        if (asked == null) return null;
         MutableComponent line;
-        if (a.faction() != null) {
+        if (asked.faction() != null) {
             line = Component.translatable("rumor.anarchy_rpg.gossip.guild",
-                    a.askerName(), FactionState.roster(server).get(a.faction()).name());
+                    asked.askerName(), FactionState.roster(server).get(asked.faction()).name());
         } else {
-            line = Component.translatable("rumor.anarchy_rpg.gossip.companion", a.askerName());
+            line = Component.translatable("rumor.anarchy_rpg.gossip.companion", asked.askerName());
         }
-        if (a.fromTarget() != null) {
+        if (asked.fromTarget() != null) {
             line.append(" ").append(Component.translatable("rumor.anarchy_rpg.gossip.direction",
-                    a.fromTarget().coarse().label()));
+                    asked.fromTarget().coarse().label()));
         }
         return line;
     }
