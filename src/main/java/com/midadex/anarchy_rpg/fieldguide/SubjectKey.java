@@ -26,18 +26,18 @@ public record SubjectKey(GuideCategory category, ResourceLocation id) {
     }
 
     @Nullable
-    public static SubjectKey parse(String string) {
-        int slash = string.indexOf('/');
+    public static SubjectKey parse(String serialized) {
+        int slash = serialized.indexOf('/');
         // No slash, or a slash at index 0 (empty category), gives null.
         if (slash <= 0) {
             return null;
         }
-        ResourceLocation id = ResourceLocation.tryParse(string.substring(slash + 1));
+        ResourceLocation id = ResourceLocation.tryParse(serialized.substring(slash + 1));
         if (id == null) {
             return null;
         }
         for (GuideCategory category : GuideCategory.values()) {
-            if (category.key().equals(string.substring(0, slash))) {
+            if (category.key().equals(serialized.substring(0, slash))) {
                 return new SubjectKey(category, id);
             }
         }

@@ -25,7 +25,6 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * The server half of the Guild Journal: answers a client's request with a snapshot of the player
@@ -50,20 +49,18 @@ public final class GuildJournal {
         NetworkManager.registerReceiver(NetworkManager.Side.C2S, JournalRequestPayload.ID,
                 JournalRequestPayload.CODEC,
                 (payload, context) -> context.queue(() -> {
-                    Player at = context.getPlayer();
                     // Only server players get an answer; anything else is silently ignored.
-                    if (at instanceof ServerPlayer sp) {
-                        send(sp);
+                    if (context.getPlayer() instanceof ServerPlayer player) {
+                        send(player);
                     }
                 }));
         NetworkManager.registerReceiver(NetworkManager.Side.C2S, JournalActionPayload.ID,
                 JournalActionPayload.CODEC,
                 (payload, context) -> context.queue(() -> {
-                    Player at = context.getPlayer();
-                    if (at instanceof ServerPlayer sp) {
+                    if (context.getPlayer() instanceof ServerPlayer player) {
                         // The action is already in range because Action.fromIndex wraps any index
                         // the client sends.
-                        onAction(sp, payload.action());
+                        onAction(player, payload.action());
                     }
                 }));
     }

@@ -121,15 +121,15 @@ public record JournalPayload(List<Entry> entries, long today, @Nullable Companio
         }
 
         // The guild count is read from the buffer, not assumed from the client's own slot list.
-        int roster = buffer.readVarInt();
-        List<Guild> guilds = new ArrayList<>(roster);
-        for (int i = 0; i < roster; i++) {
+        int guildCount = buffer.readVarInt();
+        List<Guild> guilds = new ArrayList<>(guildCount);
+        for (int i = 0; i < guildCount; i++) {
             guilds.add(readGuild(buffer));
         }
-        int links = buffer.readVarInt();
-        List<Relation> relations = new ArrayList<>(links);
+        int relationCount = buffer.readVarInt();
+        List<Relation> relations = new ArrayList<>(relationCount);
         FactionRelation[] kinds = FactionRelation.values();
-        for (int i = 0; i < links; i++) {
+        for (int i = 0; i < relationCount; i++) {
             relations.add(new Relation(buffer.readVarInt(), buffer.readVarInt(),
                     kinds[Math.floorMod(buffer.readVarInt(), kinds.length)]));
         }
