@@ -191,7 +191,7 @@ public final class Companions {
      * set one.
      */
     public static GlobalPos spawnOf(ServerPlayer player) {
-        net.minecraft.core.BlockPos spawn = player.getRespawnPosition();
+        BlockPos spawn = player.getRespawnPosition();
         if (spawn != null) {
             return GlobalPos.of(player.getRespawnDimension(), spawn);
         }
@@ -326,7 +326,7 @@ public final class Companions {
      * @return the notice to show the player, or {@code null} if there was no binding to clear.
      */
     @Nullable
-    public static net.minecraft.network.chat.Component release(ServerPlayer player) {
+    public static Component release(ServerPlayer player) {
         CompanionRegistry registry = CompanionRegistry.get(player.getServer());
         CompanionRecord record = registry.ofOwner(player.getUUID());
         if (record == null) {
@@ -345,10 +345,10 @@ public final class Companions {
      * What the journal shows of a bound companion: its name, what it is doing, and where it is (or
      * was last seen), if known.
      */
-    public record Summary(net.minecraft.network.chat.Component name,
-            net.minecraft.network.chat.Component status, @Nullable net.minecraft.network.chat.Component where) {
+    public record Summary(Component name,
+            Component status, @Nullable Component where) {
         @Nullable
-        public net.minecraft.network.chat.Component where() {
+        public Component where() {
             return where;
         }
     }
@@ -359,15 +359,15 @@ public final class Companions {
      */
     @Nullable
     public static Summary summaryOf(ServerPlayer player) {
-        net.minecraft.server.MinecraftServer server = player.getServer();
+        MinecraftServer server = player.getServer();
         CompanionRecord record = CompanionRegistry.get(server).ofOwner(player.getUUID());
         if (record == null) {
             return null;
         }
         MinibossEntity loaded = loadedCompanion(server, record);
-        net.minecraft.network.chat.Component name =
+        Component name =
                 loaded != null ? loaded.getName() : nameFromSnapshot(record.snapshot);
-        net.minecraft.network.chat.Component status;
+        Component status;
         if (record.onTrip()) {
             status = text("journal.status.on_trip");
         } else {
@@ -375,7 +375,7 @@ public final class Companions {
             // "journal.status.traveling_to_base".
             status = text("journal.status." + record.mode().name().toLowerCase(java.util.Locale.ROOT));
         }
-        net.minecraft.network.chat.Component where = null;
+        Component where = null;
         if (loaded != null) {
             where = place(loaded.level().dimension(), loaded.blockPosition(), "journal.where.here");
         } else if (record.lastKnown() != null) {
@@ -386,10 +386,10 @@ public final class Companions {
 
     /** A place in the world: x/z coordinates and the dimension's translated name, falling back to
      *  the dimension path. */
-    private static net.minecraft.network.chat.Component place(net.minecraft.resources.ResourceKey<Level> dimension,
-            net.minecraft.core.BlockPos pos, String key) {
+    private static Component place(net.minecraft.resources.ResourceKey<Level> dimension,
+            BlockPos pos, String key) {
         net.minecraft.resources.ResourceLocation id = dimension.location();
-        net.minecraft.network.chat.Component dimensionName = net.minecraft.network.chat.Component.translatableWithFallback(
+        Component dimensionName = Component.translatableWithFallback(
                 "rumor.anarchy_rpg.dimension." + id.getNamespace() + "." + id.getPath(),
                 "the " + id.getPath().replace('_', ' '));
         // Only x and z are shown.
@@ -398,28 +398,28 @@ public final class Companions {
 
     /** The bound companion's live body of the current incarnation, or null when it is not loaded. */
     @Nullable
-    private static MinibossEntity loadedCompanion(net.minecraft.server.MinecraftServer server, CompanionRecord record) {
+    private static MinibossEntity loadedCompanion(MinecraftServer server, CompanionRecord record) {
         return findAnywhere(server, record.npc) instanceof MinibossEntity npc
                 && npc.getCompanionIncarnation() == record.incarnation ? npc : null;
     }
 
     /** A dormant companion's display name from its snapshot: the exile name when it carries one,
      *  else the species name. */
-    private static net.minecraft.network.chat.Component nameFromSnapshot(net.minecraft.nbt.CompoundTag snapshot) {
-        net.minecraft.world.entity.EntityType<?> type =
-                net.minecraft.world.entity.EntityType.byString(snapshot.getString("id")).orElse(null);
+    private static Component nameFromSnapshot(CompoundTag snapshot) {
+        EntityType<?> type =
+                EntityType.byString(snapshot.getString("id")).orElse(null);
         if (type == null) {
             return text("your_companion");
         }
         if (snapshot.contains("exileName")) {
-            return net.minecraft.network.chat.Component.translatable(
+            return Component.translatable(
                     type.getDescriptionId() + ".name." + (snapshot.getInt("exileName") + 1));
         }
         return type.getDescription();
     }
 
-    private static net.minecraft.network.chat.Component text(String key, Object... args) {
-        return net.minecraft.network.chat.Component.translatable("companion.anarchy_rpg." + key, args);
+    private static Component text(String key, Object... args) {
+        return Component.translatable("companion.anarchy_rpg." + key, args);
     }
 
     /**
@@ -490,7 +490,7 @@ public final class Companions {
         npc.getNavigation().stop();
         registry.setDirty();
         if (npc.getOwner() instanceof ServerPlayer owner) {
-            owner.displayClientMessage(net.minecraft.network.chat.Component.translatable(
+            owner.displayClientMessage(Component.translatable(
                     "companion.anarchy_rpg.downed", npc.getName()), true);
         }
         return true;
@@ -533,7 +533,7 @@ public final class Companions {
         if (now < record.raiseReadyAt) {
             // Rounds up to whole seconds: 21 ticks left shows 2, and 20 ticks shows 1.
             long seconds = (record.raiseReadyAt - now + 19L) / 20L;
-            player.displayClientMessage(net.minecraft.network.chat.Component.translatable(
+            player.displayClientMessage(Component.translatable(
                     "companion.anarchy_rpg.raise_cooldown", npc.getName(), seconds), true);
             return;
         }
@@ -541,7 +541,7 @@ public final class Companions {
         // A negative configured cooldown counts as zero.
         record.raiseReadyAt = now + Math.max(0, RPGMinibossesEntities.config.companionRaiseCooldownTicks);
         registry.setDirty();
-        player.displayClientMessage(net.minecraft.network.chat.Component.translatable(
+        player.displayClientMessage(Component.translatable(
                 "companion.anarchy_rpg.raised", npc.getName()), true);
     }
 
@@ -813,7 +813,7 @@ public final class Companions {
     private static void walkHome(MinecraftServer server, ServerLevel level, MinibossEntity npc, CompanionRecord record) {
         GlobalPos base = baseOf(server, record.owner);
         double range = RPGMinibossesEntities.config.companionWalkRange;
-        net.minecraft.world.phys.Vec3 target = net.minecraft.world.phys.Vec3.atBottomCenterOf(base.pos());
+        Vec3 target = Vec3.atBottomCenterOf(base.pos());
         boolean sameWorld = base.dimension().equals(level.dimension());
         // Distances are compared squared, so the configured range is in blocks.
         if (!sameWorld || npc.distanceToSqr(target) > range * range) {
@@ -1087,12 +1087,12 @@ public final class Companions {
     /** Finds the nearest standable spot near {@code target}: solid ground below, open feet and head
      *  cells and no fluid, so a restored companion is not placed inside a wall, in mid-air or in
      *  water. Falls back to {@code target} itself if nothing nearby is clear. */
-    static net.minecraft.core.BlockPos standableNear(ServerLevel world, net.minecraft.core.BlockPos target) {
-        net.minecraft.core.BlockPos best = null;
+    static BlockPos standableNear(ServerLevel world, BlockPos target) {
+        BlockPos best = null;
         double bestSq = Double.MAX_VALUE;
         // Scans a 9 by 7 by 9 box around the target. The nearest spot is chosen by squared
         // distance, not by iteration order.
-        for (net.minecraft.core.BlockPos p : net.minecraft.core.BlockPos.withinManhattan(target, 4, 3, 4)) {
+        for (BlockPos p : BlockPos.withinManhattan(target, 4, 3, 4)) {
             // Counts only full, redstone-conducting blocks as ground, so slabs and similar blocks
             // are rejected.
             if (!world.getBlockState(p.below()).isRedstoneConductor(world, p.below())) {
@@ -1119,7 +1119,7 @@ public final class Companions {
 
     /** Returns the live entity for a UUID in any loaded level, or null when none is found. */
     @Nullable
-    static Entity findAnywhere(net.minecraft.server.MinecraftServer server, java.util.UUID uuid) {
+    static Entity findAnywhere(MinecraftServer server, java.util.UUID uuid) {
         for (ServerLevel world : server.getAllLevels()) {
             Entity entity = world.getEntity(uuid);
             // A removed entity still findable in a level does not count as present.

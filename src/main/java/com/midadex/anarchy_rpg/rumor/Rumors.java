@@ -138,7 +138,7 @@ public final class Rumors {
     private static Component phrase(RumorSubject subject, ServerLevel world, Vec3 from,
             RumorAccuracy accuracy, boolean truth, RandomSource random) {
         boolean sameDimension = subject.dimension().equals(world.dimension());
-        String kind = subject.kind().name().toLowerCase(java.util.Locale.ROOT);
+        String kind = subject.kind().name().toLowerCase(Locale.ROOT);
 
         if (!sameDimension && truth) {
             // A true rumour about another dimension: name the dimension, say nothing about where
