@@ -1,12 +1,10 @@
 package com.midadex.anarchy_rpg.faction;
 
 /**
- * What a guild remembers a player's deed as.
+ * What a guild remembers a player's deed as. The ledger's arithmetic uses only an event's delta;
+ * the cause is a label.
  */
 public enum StandingCause {
-	/**
-	 * The ledger's arithmetic uses only an event's delta; the cause is a label.
-	 */
 	KILLED_MEMBER,
 	SPARED_MEMBER,
 	PROVOKED,

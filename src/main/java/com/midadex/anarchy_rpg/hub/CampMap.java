@@ -41,7 +41,7 @@ public final class CampMap {
      * again on a later join.
      */
     private static final String GIVEN_TAG = "anarchy_rpg.camp_map_given";
-    /** How far to look for the nearest camp. */
+    /** How far, in chunks, to look for the nearest camp. */
     private static final int SEARCH_RADIUS = 125;
 
     private static final byte SCALE = 2;

@@ -118,7 +118,7 @@ public final class GuildJournal {
         List<JournalLog.Entry> rumors = JournalLog.get(server).of(player.getUUID());
         List<JournalPayload.Entry> entries = new ArrayList<>(rumors.size());
         // The log is stored oldest first; reading it backwards sends the newest first.
-        for (int i = rumors.size() - 1; i >= 0; i--) {     // newest first
+        for (int i = rumors.size() - 1; i >= 0; i--) {
             JournalLog.Entry entry = rumors.get(i);
             // A rumor carries its guild's current name, standing and disposition, not those at the
             // time it was heard.

@@ -14,8 +14,8 @@ public class DoorInteractGoalLong extends OpenDoorGoal {
     private int ticksLeft;
 
     public DoorInteractGoalLong(Mob mob, boolean delayedClose) {
-        super(mob,false);
-            this.mob = mob;
+        super(mob, false);
+        this.mob = mob;
         this.delayedClose = delayedClose;
     }
 
