@@ -13,8 +13,6 @@ import net.minecraft.world.entity.player.Inventory;
  * cells are drawn by {@link ContainerChrome}.
  */
 public final class CompanionStorageScreen extends AbstractContainerScreen<CompanionStorageScreenHandler> {
-    private static final int TEXT = 0xFFFFFF;
-
     public CompanionStorageScreen(final CompanionStorageScreenHandler handler,
                                   final Inventory playerInventory,
                                   final Component title) {
@@ -35,7 +33,7 @@ public final class CompanionStorageScreen extends AbstractContainerScreen<Compan
 
     @Override
     protected void renderLabels(final GuiGraphics graphics, final int mouseX, final int mouseY) {
-        ContainerChrome.text(graphics, font, title, titleLabelX, titleLabelY, TEXT);
-        ContainerChrome.text(graphics, font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, TEXT);
+        ContainerChrome.text(graphics, font, title, titleLabelX, titleLabelY, ContainerChrome.TEXT);
+        ContainerChrome.text(graphics, font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, ContainerChrome.TEXT);
     }
 }
